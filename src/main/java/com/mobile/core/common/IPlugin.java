@@ -1,0 +1,7 @@
+package com.mobile.core.common;
+
+/**
+ * Marker interface with no members.
+ */
+public interface IPlugin {
+}

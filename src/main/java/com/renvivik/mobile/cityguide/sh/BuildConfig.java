@@ -1,0 +1,5 @@
+package com.renvivik.mobile.cityguide.sh;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
