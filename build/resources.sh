@@ -4,7 +4,7 @@
 # the committed sh/R.java through a public.xml made here for the resources that exist.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${CG_TARGET:-target}
 rm -rf "$T/res" "$T/assets" "$T/generated-sources/r"
 mkdir -p "$T/res/values" "$T/assets" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 cp -r src/main/res/. "$T/res/"
@@ -44,7 +44,7 @@ defined() { grep -rqsE "<($1|item type=\"$1\")[^>]* name=\"$2\"" "$T"/res/values
 aapt package -f -M src/main/AndroidManifest.xml -S "$T/res" -A "$T/assets" \
   -I /usr/share/android-framework-res/framework-res.apk -F "$T/resources.ap_" \
   -J "$T/generated-sources/r" --custom-package com.renvivik.mobile.cityguide
-B=$(pwd)/$T
+B=$(cd "$T" && pwd)
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$B/resources.ap_
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml

@@ -59,8 +59,8 @@ public abstract class AbstractHttpDownload implements IDownload {
 				if (fi.getDir()==null||fi.getDir().length()==0) {
 					fi.setDir(TempContent.APP_FILE);
 				}
-				// The length of any partial file already on disk, passed on so the download
-				// resumes from there.
+				// The whole file's length at the server; the download resumes from what is
+				// already on disk.
 				Long length = bpDownload.getLength(fi.getUrl(), fi.getDir()+fi.getFileName());
 				if (length!=null) {
 					fi.setLength(length.toString());

@@ -123,7 +123,7 @@ public class LineMapActivity extends OsmActivity {
 			} else {
 				// Existing overlay: only change the highlighted spot and centre on it.
 				iconOverlay.myTap(msg.what);
-				getMapView().getController().animateTo(iconOverlay.getItem(msg.what).mGeoPoint);
+				getMapView().getController().animateTo(iconOverlay.getItem(msg.what).getPoint());
 
 			}
 		}
@@ -206,7 +206,7 @@ public class LineMapActivity extends OsmActivity {
 
 			paint.setStrokeWidth(6);
 
-			MapView.Projection projection = getMapView().getProjection();
+			org.osmdroid.views.Projection projection = getMapView().getProjection();
 			Path path = new Path();
 			Point p1 = new Point();
 			// getGeoPoints must hold at least two points; only the first two are drawn.

@@ -68,7 +68,7 @@ public class PoiPointMapActivy extends OsmActivity {
 		geoPoints[0] = sourceGeo;
 
 		getMapView().setBuiltInZoomControls(true);
-		MapController mMapController = getMapView().getController();
+		MapController mMapController = (MapController) getMapView().getController();
 		mMapController.setCenter(sourceGeo);
 		mMapController.setZoom(15);
 

@@ -1,0 +1,16 @@
+package com.renvivik.mobile.cityguide.vo;
+
+import com.j256.ormlite.field.DatabaseField;
+
+/**
+ * Hotel category; type is its name, the same as the name of its index entry.
+ */
+public class Category {
+
+	@DatabaseField(id = true)
+	private Integer id;
+
+	@DatabaseField
+	private String type;
+
+}
