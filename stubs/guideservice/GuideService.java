@@ -4,9 +4,10 @@
  * folder:
  *   citylist            the city list (/service/Android/CityList)
  *   {cityId}.properties which versions the service holds for the city and the files behind them:
- *                       app.*, city.* (CheckCity), tile.baidu.* / tile.osm.* (CheckTile), photo.*
- *   files/              the files named there, served under /files/ with HTTP ranges; a folder is
- *                       served as the zip of its content
+ *                       app.* (CheckApp), city.* (CheckCity), tile.baidu.* / tile.osm.* (CheckTile),
+ *                       photo.* (CheckPhoto)
+ *   download/           the files named there and the apps of the city list, served under
+ *                       /download/ with HTTP ranges; a folder is served as the zip of its content
  * A check answers JSON when the held version is newer than the asked one (or none is asked), else
  * an empty body. The host names reach it through the hosts file stubs/hosts (-Djdk.net.hosts.file).
  */
@@ -40,7 +41,7 @@ import java.util.zip.ZipOutputStream;
 public class GuideService implements HttpHandler {
 
 	static final String SERVICE = "/service/Android/";
-	static final String FILES = "/files/";
+	static final String DOWNLOAD = "/download/";
 
 	HttpServer server;
 	ExecutorService executor;
@@ -88,8 +89,8 @@ public class GuideService implements HttpHandler {
 			} else if (path.startsWith(SERVICE + "Check")) {
 				String[] kindAndCity = path.substring(SERVICE.length()).split("/");
 				check(exchange, kindAndCity[0], kindAndCity[1]);
-			} else if (path.startsWith(FILES)) {
-				sendFile(exchange, new File(new File(dataDir, "files"), path.substring(FILES.length())));
+			} else if (path.startsWith(DOWNLOAD)) {
+				sendFile(exchange, new File(dataDir, path.substring(1)));
 			} else {
 				send(exchange, 404, null, new byte[0]);
 			}
@@ -117,8 +118,8 @@ public class GuideService implements HttpHandler {
 		String file = city.getProperty(key + ".file");
 		String asked = query.get("version");
 		String body = "";
-		if (version != null && file != null && (asked == null || newer(version, asked))) {
-			String link = "http://" + exchange.getRequestHeaders().getFirst("Host") + FILES + file
+		if (version != null && (asked == null || newer(version, asked))) {
+			String link = "http://" + exchange.getRequestHeaders().getFirst("Host") + DOWNLOAD + file
 					+ "?version=" + version;
 			body = "{\"" + (key.equals("app") ? "Url" : "FilePath") + "\":\"" + link
 					+ "\",\"Version\":\"" + version + "\"}";

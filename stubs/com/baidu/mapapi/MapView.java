@@ -125,8 +125,8 @@ public class MapView extends View {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		int size = Math.min(w, h) / 8;
-		zoomOutRect.set(w - 2 * size - 8, h - size - 8, w - size - 8, h - 8);
-		zoomInRect.set(w - size - 4, h - size - 8, w - 4, h - 8);
+		zoomOutRect.set(4, h - size - 8, size + 4, h - 8);
+		zoomInRect.set(size + 8, h - size - 8, 2 * size + 8, h - 8);
 		if (pendingSpan != null) {
 			zoomToSpan(pendingSpan[0], pendingSpan[1]);
 		}

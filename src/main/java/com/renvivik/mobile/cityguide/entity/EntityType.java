@@ -94,7 +94,7 @@ public enum EntityType {
 		this.tableName = tableName;
 	}
 
-	public Class<?> getClazz() {
+	public Class getClazz() {
 		return clazz;
 	}
 

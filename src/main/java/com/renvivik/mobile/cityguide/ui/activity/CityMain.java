@@ -144,7 +144,7 @@ public class CityMain extends DefaultActivity {
 		mainView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int p,
 					long arg3) {
-				Class<?> activityClass = MainAdapter.data.get(p).get(
+				Class<?> activityClass = (Class<?>) MainAdapter.data.get(p).get(
 						"otherType");
 				if (activityClass != null) {
 					Intent intent = new Intent(CityMain.this, activityClass);
@@ -181,7 +181,7 @@ public class CityMain extends DefaultActivity {
 		aboutListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int p,
 					long arg3) {
-				Class<?> activityClass = MainAboutAdapter.data.get(p).get(
+				Class<?> activityClass = (Class<?>) MainAboutAdapter.data.get(p).get(
 						"otherType");
 				if (activityClass != null){
 					Intent intent = new Intent(CityMain.this, activityClass);

@@ -24,6 +24,7 @@ import com.renvivik.mobile.cityguide.sh.R;
 import com.renvivik.mobile.cityguide.ui.action.DownloadLogAction;
 import com.renvivik.mobile.cityguide.ui.action.download.CommentDownload;
 import com.renvivik.mobile.cityguide.ui.action.download.MapTitleDownload;
+import com.renvivik.mobile.cityguide.ui.action.download.PhotoDownload;
 import com.renvivik.mobile.cityguide.ui.activity.MainFrame;
 import com.renvivik.mobile.cityguide.ui.activity.Settings.DownloadState;
 import com.renvivik.mobile.cityguide.ui.activity.map.common.impl.MapHelper;
@@ -279,6 +280,10 @@ public abstract class DownloadListAdapter extends BaseAdapter {
 						}
 						if (contentType.getDownload() instanceof CommentDownload) {
 							unzipComment();
+						}
+						if (contentType.getDownload() instanceof PhotoDownload) {
+							ZipUtil4GBK.unZip(fileInfo.getDir() + fileInfo.getFileName(), TempContent.APP_FILE, "");
+							sucessUnzip();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
