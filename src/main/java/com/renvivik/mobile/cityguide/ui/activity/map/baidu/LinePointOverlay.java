@@ -31,18 +31,21 @@ public abstract class LinePointOverlay extends ItemizedOverlay<OverlayItem> {
 		return getGeoPoints().size();
 	}
 
+	/**
+	 * A spot tapped on the map becomes the current one and is reported to the line's holder.
+	 */
 	@Override
 	protected boolean onTap(int index) {
-		onSelectItem(index);
+		myTap(index);
+		itemHolder().refrshItem(index);
 		return true;
 	}
 
 	/**
-	 * Makes index the current spot and reports it to the line's holder.
+	 * The line panel selected the spot, so it only becomes the current one on the map.
 	 */
 	public void onSelectItem(int index) {
 		myTap(index);
-		itemHolder().refrshItem(index);
 	}
 
 	/**
