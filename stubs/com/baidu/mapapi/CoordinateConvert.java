@@ -1,6 +1,6 @@
 // Plain stand-in for the Baidu map SDK (com.baidu.mapapi), which no registry serves: converts a
-// WGS84 point to Baidu coordinates by a plain fixed offset (the constant part of the Baidu shift,
-// close enough around Chinese cities), handed over in a Bundle as the SDK does.
+// WGS84 point to Baidu coordinates by a plain fixed offset (the real shift varies from place to
+// place), handed over in a Bundle as the SDK does.
 package com.baidu.mapapi;
 
 import android.os.Bundle;

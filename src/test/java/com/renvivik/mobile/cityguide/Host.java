@@ -3,6 +3,8 @@ package com.renvivik.mobile.cityguide;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,10 +19,19 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.j256.ormlite.dao.DaoManager;
+import com.renvivik.mobile.cityguide.entity.EntityType;
+import com.renvivik.mobile.cityguide.entity.TempContent;
+import com.renvivik.mobile.cityguide.ui.activity.MainFrame;
+import com.renvivik.mobile.cityguide.ui.activity.Welcome;
 
 import guideservice.GuideService;
 
@@ -39,6 +50,66 @@ public final class Host {
 		if (service == null) {
 			service = GuideService.start(80, new File("stubs/guideservice/data"));
 		}
+	}
+
+	/**
+	 * A fresh install: the service running, the app's folders empty, and the app's process-wide
+	 * state as a new process has it (the host runs every test in one process).
+	 */
+	public static void freshInstall() throws Exception {
+		startService();
+		clearAppFiles();
+		DaoManager.clearCache();
+		for (String[] field : new String[][] {
+				{ "com.renvivik.mobile.cityguide.dao.PoiSqlite", "tempSqlite" },
+				{ "com.renvivik.mobile.cityguide.dao.TempSqlite", "tempSqlite" },
+				{ "com.renvivik.mobile.cityguide.dao.Dao", "connectionSource" },
+				{ "com.renvivik.mobile.cityguide.ui.activity.help.SQLiteCountHelper", "mySQLiteDataBase" },
+				{ "com.mobile.core.common.MyLocationListener", "locationHolder" },
+				{ "com.mobile.core.common.MyLocationListener", "current" } }) {
+			ReflectionHelpers.setStaticField(Class.forName(field[0]), field[1], null);
+		}
+		ReflectionHelpers.setStaticField(TempContent.class, "content", new HashMap<String, Object>());
+		TempContent.initFilters();
+		TempContent.initAllPriceChosenState();
+		TempContent.DB_NAME = "";
+		TempContent.sourceIndex = null;
+		TempContent.resource = null;
+		TempContent.selectPoint = null;
+		TempContent.comments = null;
+		TempContent.isMap = false;
+		TempContent.isOnlineMap = false;
+		TempContent.isListNeedFresh = true;
+		TempContent.currentType = EntityType.ALL;
+		TempContent.currentCityId = 0;
+		TempContent.latSpan = 50000;
+		TempContent.longSpan = 50000;
+	}
+
+	/**
+	 * Starts the app as the launcher does and runs it to its main screen, declining an offered
+	 * update; each screen that opens goes to the consumer first. Returns the main screen.
+	 */
+	public static MainFrame launch(Consumer<Activity> onScreen) {
+		Activity screen = open(Welcome.class, new Intent(Intent.ACTION_MAIN));
+		while (!(screen instanceof MainFrame)) {
+			final Activity current = screen;
+			idleUntil(() -> current.isFinishing() || latestDialog() != null
+					&& latestDialog().isShowing());
+			onScreen.accept(current);
+			Dialog dialog = latestDialog();
+			if (dialog != null && dialog.isShowing() && !current.isFinishing()) {
+				((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			}
+			idleFor(1500);
+			screen = openNext(current);
+			if (screen == null) {
+				throw new AssertionError(current.getClass().getSimpleName() + " opened no screen");
+			}
+		}
+		idleFor(100);
+		onScreen.accept(screen);
+		return (MainFrame) screen;
 	}
 
 	/** Removes what an earlier run of the app left in its folders. */

@@ -1,13 +1,8 @@
 package com.renvivik.mobile.cityguide;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
-import android.content.DialogInterface;
-
-import com.renvivik.mobile.cityguide.ui.activity.MainFrame;
-import com.renvivik.mobile.cityguide.ui.activity.Welcome;
+import android.view.View;
 
 import java.io.File;
 
@@ -25,33 +20,30 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
+	int n = 0;
+
 	@Test
 	public void start() throws Exception {
-		Host.startService();
-		Activity screen = Host.open(Welcome.class, new Intent(Intent.ACTION_MAIN));
-		int n = 0;
-		while (screen != null) {
-			final Activity current = screen;
-			show(current, ++n);
-			if (current instanceof MainFrame) {
-				break;
-			}
-			Host.idleUntil(() -> current.isFinishing() || Host.latestDialog() != null && Host.latestDialog().isShowing());
+		Host.freshInstall();
+		Host.launch(this::show);
+	}
+
+	void show(Activity activity) {
+		try {
+			Host.idleFor(100);
+			print(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
 			Dialog dialog = Host.latestDialog();
-			if (dialog != null && dialog.isShowing() && !current.isFinishing()) {
-				System.out.println("dialog: " + Host.describe(dialog.getWindow().getDecorView()));
-				((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			if (dialog != null && dialog.isShowing()) {
+				print(activity.getClass().getSimpleName() + "-dialog", dialog.getWindow().getDecorView());
 			}
-			Host.idleFor(1500);
-			screen = Host.openNext(current);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 
-	static void show(Activity activity, int n) throws Exception {
-		Host.idleFor(100);
-		System.out.println("== " + activity.getClass().getSimpleName() + " ==");
-		System.out.print(Host.describe(activity.getWindow().getDecorView()));
-		Host.png(activity.getWindow().getDecorView(), new File("target/screens/" + n + "-"
-				+ activity.getClass().getSimpleName() + ".png"));
+	void print(String name, View view) throws Exception {
+		System.out.println("== " + name + " ==");
+		System.out.print(Host.describe(view));
+		Host.png(view, new File("target/screens/" + (++n) + "-" + name + ".png"));
 	}
 }
