@@ -153,14 +153,16 @@ public abstract class PriceDialog extends Dialog {
 		return isHotel() ? TempContent.hotelPrice : TempContent.merchantPrice;
 	}
 
+	private String[][] getPrices() {
+		return isHotel() ? HOTEL_PRICES : MERCHANT_PRICES;
+	}
+
 	/**
-	 * Filters of one range: a hotel matches when its price span overlaps the range, a restaurant
-	 * when its price lies in it.
+	 * Filters of a price range: a hotel matches when its price span overlaps the range, a
+	 * restaurant when its price lies in it.
 	 */
-	private List<FilterInfo> getRangeFilters(int position) {
+	private List<FilterInfo> getRangeFilters(String low, String high) {
 		List<FilterInfo> filterInfos = new ArrayList<FilterInfo>();
-		String low = (isHotel() ? HOTEL_PRICES : MERCHANT_PRICES)[position][0];
-		String high = (isHotel() ? HOTEL_PRICES : MERCHANT_PRICES)[position][1];
 		if (low != null) {
 			filterInfos.add(isHotel() ? FilterInfoUtil.getMaxPrice(low)
 					: FilterInfoUtil.getMerchantMaxPrice(low));
@@ -173,35 +175,46 @@ public abstract class PriceDialog extends Dialog {
 	}
 
 	/**
-	 * Rebuilds the names and the price filters from the chosen positions, in range order. The
-	 * query ORs a price filter whose isOr is null and ANDs the others: the first chosen range is
-	 * all AND, each later range starts with an OR and ANDs its second bound.
+	 * Rebuilds the names and the price filters from the chosen positions, in range order. Chosen
+	 * neighbours are joined into one range. The query ORs a price filter whose isOr is null and
+	 * ANDs the others: the first range is all AND, each later range starts with an OR and ANDs
+	 * its second bound.
 	 */
 	private void refreshPriceFilters() {
+		String[][] prices = getPrices();
 		getPriceChosen().clear();
-		for (int i = 0; i < getPriceNames().length; i++) {
-			for (FilterInfo fi : getRangeFilters(i)) {
+		for (int i = 0; i < prices.length; i++) {
+			for (FilterInfo fi : getRangeFilters(prices[i][0], prices[i][1])) {
 				TempContent.removePriceFilterByType(getEntityType(), fi);
 			}
 		}
 		boolean isFirstRange = true;
-		for (int i = 0; i < getPriceNames().length; i++) {
+		int start = -1;
+		for (int i = 0; i < prices.length; i++) {
 			if (!getPositionChosen().contains(i)) {
 				continue;
 			}
 			getPriceChosen().add(getPriceNames()[i]);
-			List<FilterInfo> filterInfos = getRangeFilters(i);
-			for (int j = 0; j < filterInfos.size(); j++) {
-				FilterInfo fi = filterInfos.get(j);
-				if (isFirstRange || j > 0) {
-					fi.setIsOr(true);
-				}
-				TempContent.putPriceFilterByType(getEntityType(), fi);
+			if (start < 0) {
+				start = i;
 			}
-			isFirstRange = false;
+			if (!getPositionChosen().contains(i + 1)) {
+				List<FilterInfo> filterInfos = getRangeFilters(prices[start][0],
+						prices[i][1]);
+				for (int j = 0; j < filterInfos.size(); j++) {
+					FilterInfo fi = filterInfos.get(j);
+					if (isFirstRange || j > 0) {
+						fi.setIsOr(true);
+					}
+					TempContent.putPriceFilterByType(getEntityType(), fi);
+				}
+				isFirstRange = false;
+				start = -1;
+			}
 		}
 		// A type left without filters is dropped, so it does not count as an active filter.
-		if (getPositionChosen().isEmpty()) {
+		if (TempContent.getFilters().get(getEntityType()) != null
+				&& TempContent.getFilters().get(getEntityType()).isEmpty()) {
 			TempContent.removeFilterInfo(getEntityType());
 		}
 	}
