@@ -1,17 +1,51 @@
 package com.renvivik.mobile.cityguide;
 
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import com.renvivik.mobile.cityguide.entity.TempContent;
 import com.renvivik.mobile.cityguide.ui.activity.MainFrame;
+import com.renvivik.mobile.cityguide.ui.activity.MoreCity;
+import com.renvivik.mobile.cityguide.ui.activity.SearchList;
+import com.renvivik.mobile.cityguide.ui.activity.SightInfo;
+import com.renvivik.mobile.cityguide.ui.activity.HotelInfo;
+import com.renvivik.mobile.cityguide.ui.activity.Welcome;
+import com.renvivik.mobile.cityguide.ui.activity.map.baidu.LineMapActivity;
+import com.renvivik.mobile.cityguide.ui.activity.map.baidu.PoiSearchMapActivy;
+import com.renvivik.mobile.cityguide.ui.adapter.ItemHolder;
 
+/**
+ * Job 4, browsing a list: the home menu rows and the search tab open the list of places; its count
+ * line, rows, tail row, list/map switch and taps. The helpers here serve the other job tests of
+ * the search screens too.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowseJobTest {
+
+	static final int SIGHTS = 0, LINES = 1, RESTAURANTS = 2, HOTELS = 3;
 
 	@Before
 	public void setUp() throws Exception {
@@ -19,21 +53,244 @@ public class BrowseJobTest {
 	}
 
 	@Test
-	public void probe() throws Exception {
-		MainFrame frame = Host.launch(screen -> {});
-		Activity home = frame.getLocalActivityManager().getCurrentActivity();
-		System.out.println("HOME " + home + "\n" + Host.describe(home.getWindow().getDecorView()));
-		System.out.println("DIALOG " + Host.latestDialog() + " " + (Host.latestDialog() != null && Host.latestDialog().isShowing()));
-		ListView menu = (ListView) home.findViewById(com.renvivik.mobile.cityguide.R.id.text_list);
-		menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
-		Host.idleUntil(() -> frame.getLocalActivityManager().getCurrentActivity() != home);
-		Activity list = frame.getLocalActivityManager().getCurrentActivity();
-		Host.idleUntil(() -> ((ListView) list.findViewById(com.renvivik.mobile.cityguide.R.id.data_list)) != null && ((ListView) list.findViewById(com.renvivik.mobile.cityguide.R.id.data_list)).getAdapter() != null);
-		Host.idleFor(100);
-		System.out.println("LIST " + list + "\n" + Host.describe(list.getWindow().getDecorView()));
-		ListView lv = (ListView) list.findViewById(com.renvivik.mobile.cityguide.R.id.data_list);
-		System.out.println("children " + lv.getChildCount() + " count " + lv.getCount());
-		System.out.println(Host.describe(lv.getAdapter().getView(0, null, lv)));
-		System.out.println(Host.describe(lv.getAdapter().getView(5, null, lv)));
+	public void sightRowListsRankedSightsAndTapsOpenDetailsOrMoreCities() {
+		MainFrame frame = launch();
+		SearchList list = openRow(frame, SIGHTS);
+		assertEquals("上海排名前5个景点", countLine(list));
+		ListView lv = list(list);
+		assertEquals(Arrays.asList("外滩", "豫园", "东方明珠广播电视塔", "上海博物馆", "静安寺"),
+				rows(lv, R.id.hotelName));
+		View first = row(lv, 0);
+		assertEquals("第1名 4条点评 5个上海景点", text(first, R.id.rank) + " " + text(first, R.id.count)
+				+ " " + text(first, R.id.total));
+		assertEquals(R.drawable.score_45, image(first, R.id.imageScore));
+		assertEquals("下载更多城市指南", ((TextView) row(lv, 5)).getText().toString());
+
+		tap(lv, 5);
+		assertEquals(MoreCity.class.getName(), nextStarted(frame).getComponent().getClassName());
+		tap(lv, 1);
+		Host.idleUntil(() -> shadowOf(frame).peekNextStartedActivity() != null);
+		assertEquals(SightInfo.class.getName(), nextStarted(frame).getComponent().getClassName());
+		assertEquals("豫园", TempContent.resource.getName());
+	}
+
+	@Test
+	public void hotelRestaurantAndLineRowsShowTheirOwnFields() {
+		MainFrame frame = launch();
+		System.out.println("T " + System.currentTimeMillis());
+		SearchList hotels = openRow(frame, HOTELS);
+		System.out.println("T " + System.currentTimeMillis());
+		assertEquals("上海排名前5家酒店", countLine(hotels));
+		System.out.println("T " + System.currentTimeMillis());
+		View top = row(list(hotels), 0);
+		System.out.println("T " + System.currentTimeMillis());
+		assertEquals("外滩江景大酒店 ¥1280起 第1名 6条点评 5家上海酒店", text(top, R.id.hotelName) + " "
+				+ text(top, R.id.textMinPrice) + text(top, R.id.textFrom) + " " + text(top, R.id.rank)
+				+ " " + text(top, R.id.count) + " " + text(top, R.id.total));
+		View fake = row(list(hotels), 4);
+		System.out.println("T " + System.currentTimeMillis());
+		assertEquals("虹桥商旅酒店", text(fake, R.id.hotelName));
+		System.out.println("T " + System.currentTimeMillis());
+		assertEquals(View.GONE, fake.findViewById(R.id.textMinPrice).getVisibility());
+		System.out.println("T " + System.currentTimeMillis());
+		assertEquals(R.drawable.score_00, image(fake, R.id.imageScore));
+		System.out.println("T " + System.currentTimeMillis());
+		tap(list(hotels), 2);
+		System.out.println("T " + System.currentTimeMillis());
+		Host.idleUntil(() -> shadowOf(frame).peekNextStartedActivity() != null);
+		System.out.println("T " + System.currentTimeMillis());
+		assertEquals(HotelInfo.class.getName(), nextStarted(frame).getComponent().getClassName());
+		System.out.println("T " + System.currentTimeMillis());
+
+		home(frame);
+		System.out.println("T " + System.currentTimeMillis());
+		SearchList restaurants = openRow(frame, RESTAURANTS);
+		System.out.println("T " + System.currentTimeMillis());
+		assertEquals("上海受推荐的4家餐馆", countLine(restaurants));
+		System.out.println("T " + System.currentTimeMillis());
+		View cheap = row(list(restaurants), 2);
+		System.out.println("T " + System.currentTimeMillis());
+		assertEquals("粤海茶餐厅 菜系: 粤菜,本帮菜 人均:¥60", text(cheap, R.id.hotelName) + " "
+				+ text(cheap, R.id.rank) + " " + text(cheap, R.id.total) + " "
+				+ text(cheap, R.id.tvAverage) + text(cheap, R.id.textMinPrice));
+
+		home(frame);
+		System.out.println("T " + System.currentTimeMillis());
+		SearchList lines = openRow(frame, LINES);
+		System.out.println("T " + System.currentTimeMillis());
+		assertEquals("上海2条自助游玩路线", countLine(lines));
+		System.out.println("T " + System.currentTimeMillis());
+		View line = row(list(lines), 1);
+		System.out.println("T " + System.currentTimeMillis());
+		assertEquals("浦江两岸半日游 约4小时 路线2 共2条自助游玩路线", text(line, R.id.hotelName) + " "
+				+ text(line, R.id.tvTime) + " " + text(line, R.id.rank) + " " + text(line, R.id.total));
+		tap(list(lines), 1);
+		System.out.println("T " + System.currentTimeMillis());
+		assertEquals(LineMapActivity.class.getName(), nextStarted(frame).getComponent().getClassName());
+		System.out.println("T " + System.currentTimeMillis());
+	}
+
+	@Test
+	public void switchShowsTheMapAndBackTheList() {
+		MainFrame frame = launch();
+		frame.findSearchLayout().performClick();
+		SearchList list = shown(frame, SearchList.class);
+		awaitCount(list);
+		assertEquals("上海排名前16个地方", countLine(list));
+		assertEquals(17, list(list).getCount());
+		TextView toMap = list.findViewById(R.id.btnSwitch);
+		assertEquals("地图", toMap.getText().toString());
+
+		toMap.performClick();
+		PoiSearchMapActivy map = shown(frame, PoiSearchMapActivy.class);
+		assertTrue(TempContent.isMap);
+		TextView toList = map.findViewById(R.id.btnSwitch);
+		assertEquals("列表", toList.getText().toString());
+		toList.performClick();
+		list = shown(frame, SearchList.class);
+		assertFalse(TempContent.isMap);
+		awaitCount(list);
+		assertEquals("上海排名前16个地方", countLine(list));
+	}
+
+	@Test
+	public void scoreImageIsTheNearestHalfStep() {
+		float[] scores = { 5F, 4.8F, 4.7F, 4.6F, 4.3F, 4.1F, 3.8F, 3.6F, 3.4F, 3.1F, 2.9F, 2.6F,
+				2.4F, 2.1F, 1.8F, 1.7F, 1.4F, 1.1F, 0.9F, 0.6F, 0.4F, 0.2F, 0F };
+		float[] images = { 5F, 5F, 4.5F, 4.5F, 4.5F, 4F, 4F, 3.5F, 3.5F, 3F, 3F, 2.5F, 2.5F, 2F,
+				2F, 1.5F, 1.5F, 1F, 1F, 0.5F, 0.5F, 0F, 0F };
+		for (int i = 0; i < scores.length; i++) {
+			float image = ItemHolder.getImageScore(scores[i]);
+			assertEquals("score " + scores[i], images[i], image, 0F);
+			assertNotNull(ItemHolder.scoreMap.get(image));
+		}
+	}
+
+	// ---- helpers shared by the job tests of the search screens ----
+
+	static Activity welcome;
+
+	static MainFrame launch() {
+		return Host.launch(screen -> {
+			if (screen instanceof Welcome) {
+				welcome = screen;
+			}
+		});
+	}
+
+	static Activity current(MainFrame frame) {
+		return frame.getLocalActivityManager().getCurrentActivity();
+	}
+
+	static <T extends Activity> T shown(MainFrame frame, Class<T> clazz) {
+		Host.idleUntil(() -> clazz.isInstance(current(frame)));
+		return clazz.cast(current(frame));
+	}
+
+	static void home(MainFrame frame) {
+		frame.findMainLayout().performClick();
+		Host.idleUntil(() -> current(frame).findViewById(R.id.text_list) != null);
+	}
+
+	/** Taps a row of the home screen's discover menu and waits for the list it opens. */
+	static SearchList openRow(MainFrame frame, int row) {
+		ListView menu = current(frame).findViewById(R.id.text_list);
+		tap(menu, row);
+		SearchList list = shown(frame, SearchList.class);
+		awaitCount(list);
+		return list;
+	}
+
+	static void awaitCount(Activity list) {
+		LinearLayout count = list.findViewById(R.id.listCount);
+		Host.idleUntil(() -> count.getChildCount() > 0);
+	}
+
+	/** Runs what makes the list screen search again and waits for its new count line. */
+	static void refreshed(Activity list, Runnable action) {
+		LinearLayout count = list.findViewById(R.id.listCount);
+		View before = count.getChildAt(0);
+		action.run();
+		Host.idleUntil(() -> count.getChildAt(0) != before);
+	}
+
+	/** The count line, with the line of filter conditions after a slash when there is one. */
+	static String countLine(Activity list) {
+		View count = list.findViewById(R.id.listCount);
+		TextView plain = count.findViewById(R.id.resultCount);
+		if (plain != null) {
+			return plain.getText().toString();
+		}
+		return text(count, R.id.tvResultCount) + "/" + text(count, R.id.tvConditionInfo);
+	}
+
+	static ListView list(Activity a) {
+		return a.findViewById(R.id.data_list);
+	}
+
+	static View row(ListView lv, int position) {
+		return lv.getAdapter().getView(position, null, lv);
+	}
+
+	/** The texts of the given view in each row that has it. */
+	static List<String> rows(ListView lv, int textId) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < lv.getCount(); i++) {
+			TextView tv = row(lv, i).findViewById(textId);
+			if (tv != null) {
+				texts.add(tv.getText().toString());
+			}
+		}
+		return texts;
+	}
+
+	static void tap(ListView lv, int position) {
+		View v = lv.getChildAt(position - lv.getFirstVisiblePosition());
+		lv.performItemClick(v != null ? v : row(lv, position), position, 0);
+		Host.idleFor(10);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static int image(View root, int id) {
+		return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	static Intent nextStarted(Activity any) {
+		return shadowOf(any).getNextStartedActivity();
+	}
+
+	/** The system's part while another screen covers this one: it pauses and stops. */
+	static void cover(Activity a) {
+		Instrumentation in = new Instrumentation();
+		in.callActivityOnPause(a);
+		in.callActivityOnStop(a);
+	}
+
+	/** The system's part when the covering screen has closed: this one comes back. */
+	static void uncover(Activity a) {
+		Instrumentation in = new Instrumentation();
+		in.callActivityOnRestart(a);
+		in.callActivityOnStart(a);
+		in.callActivityOnResume(a);
+	}
+
+	/** A location fix from GPS, as the phone reports it to the listener the app registered. */
+	static void fix(double lat, double lon) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		l.setTime(System.currentTimeMillis());
+		l.setAccuracy(10f);
+		l.setElapsedRealtimeNanos(1000000000L);
+		shadowOf((LocationManager) welcome.getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(l);
+		Host.idleFor(10);
 	}
 }

@@ -135,10 +135,10 @@ class ResourceDao extends Dao<SourceIndex, Integer> {
 								.getClass()
 								.getMethod(fi.getOpt().getOpt(), String.class,
 										Object.class);
-						// The first filter of each type is always joined with AND; later ones
-						// follow the type rules below.
+						// The first filter of each type starts the type's own clause; later ones
+						// follow the type rules below, and the clause is joined with AND.
 						if (isFirst) {
-							method.invoke(where.and(), fi.getFieldName(),
+							method.invoke(where, fi.getFieldName(),
 									fi.getValue());
 							isFirst = false;
 						} else {
@@ -168,6 +168,7 @@ class ResourceDao extends Dao<SourceIndex, Integer> {
 							}
 						}
 					}
+					if (!isFirst) where.and(2);
 				}
 			}
 			return qb.query();

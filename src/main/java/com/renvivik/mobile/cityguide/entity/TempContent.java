@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -258,7 +259,7 @@ public class TempContent {
 			filters.get(entityType).put(filterInfo.toString(), filterInfo);
 
 		} else {
-			Map<String, FilterInfo> filterMap = new ConcurrentHashMap<String, FilterInfo>();
+			Map<String, FilterInfo> filterMap = new LinkedHashMap<String, FilterInfo>();
 			filterMap.put(filterInfo.toString(), filterInfo);
 			filters.put(entityType, filterMap);
 		}
