@@ -171,7 +171,9 @@ public class BrowseJobTest {
 	static Activity welcome;
 
 	static MainFrame launch() {
+		System.out.println("LAUNCH " + System.currentTimeMillis());
 		return Host.launch(screen -> {
+			System.out.println("SCREEN " + screen + " " + System.currentTimeMillis());
 			if (screen instanceof Welcome) {
 				welcome = screen;
 			}
@@ -195,9 +197,13 @@ public class BrowseJobTest {
 	/** Taps a row of the home screen's discover menu and waits for the list it opens. */
 	static SearchList openRow(MainFrame frame, int row) {
 		ListView menu = current(frame).findViewById(R.id.text_list);
+		long t0 = System.currentTimeMillis();
 		tap(menu, row);
+		long t1 = System.currentTimeMillis();
 		SearchList list = shown(frame, SearchList.class);
+		long t2 = System.currentTimeMillis();
 		awaitCount(list);
+		System.out.println("OPENROW " + (t1 - t0) + " " + (t2 - t1) + " " + (System.currentTimeMillis() - t2));
 		return list;
 	}
 
@@ -246,8 +252,11 @@ public class BrowseJobTest {
 
 	static void tap(ListView lv, int position) {
 		View v = lv.getChildAt(position - lv.getFirstVisiblePosition());
+		long t0 = System.currentTimeMillis();
 		lv.performItemClick(v != null ? v : row(lv, position), position, 0);
+		long t1 = System.currentTimeMillis();
 		Host.idleFor(10);
+		System.out.println("TAP " + (t1 - t0) + " " + (System.currentTimeMillis() - t1));
 	}
 
 	static String text(View root, int id) {

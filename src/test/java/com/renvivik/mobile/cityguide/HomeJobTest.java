@@ -122,7 +122,8 @@ public class HomeJobTest {
 		Activity list = shown();
 		frame.findMainLayout().performClick();
 		home = next(list);
-		Host.idleFor(500);
+		long until = System.currentTimeMillis() + 500;
+		Host.idleUntil(() -> System.currentTimeMillis() > until);
 		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 		click((ListView) home.findViewById(R.id.text_list), 4);
 		assertTrue(next(home) instanceof PoiSearchMapActivy);
@@ -185,7 +186,9 @@ public class HomeJobTest {
 		return ((TextView) v).getText().toString();
 	}
 
+	/** The drawable's resource id, set in code or by the layout. */
 	static int resource(View v) {
-		return (Integer) ReflectionHelpers.getField(v, "mResource");
+		int id = (Integer) ReflectionHelpers.getField(v, "mResource");
+		return id != 0 ? id : shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
 	}
 }

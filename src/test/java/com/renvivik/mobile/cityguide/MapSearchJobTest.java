@@ -1,86 +1,223 @@
 package com.renvivik.mobile.cityguide;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import com.renvivik.mobile.cityguide.dao.Plugin;
 import com.renvivik.mobile.cityguide.entity.TempContent;
-import com.renvivik.mobile.cityguide.ui.activity.MainFrame;
-import com.renvivik.mobile.cityguide.ui.activity.map.common.impl.MapHelper;
-import com.renvivik.mobile.cityguide.ui.activity.map.osm.MyMapView;
 import com.renvivik.mobile.cityguide.sh.R;
+import com.renvivik.mobile.cityguide.ui.activity.MainFrame;
+import com.renvivik.mobile.cityguide.ui.activity.SearchList;
+import com.renvivik.mobile.cityguide.ui.activity.Settings;
+import com.renvivik.mobile.cityguide.ui.activity.map.common.impl.MapHelper;
+import com.renvivik.mobile.cityguide.ui.activity.map.osm.OsmActivity;
 
+/**
+ * Job 13, map search: the pins of the search, the bubble of a tapped pin, and a drag that searches
+ * the visible area, on the Baidu map (the bundled city is in China) and on the osm map (a city
+ * abroad with its downloaded .mbtiles).
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapSearchJobTest {
+
+	MainFrame frame;
 
 	@Before
 	public void setUp() throws Exception {
 		Host.freshInstall();
+		frame = Host.launch(screen -> {
+		});
 	}
 
 	@Test
-	public void explore() throws Exception {
-		long t0 = System.currentTimeMillis();
-		MainFrame frame = Host.launch(a -> {});
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(TempContent.getDBFullPath(), null, SQLiteDatabase.OPEN_READWRITE);
-		db.execSQL("UPDATE city SET countryName = ?", new Object[] { "新加坡" });
-		db.close();
-		Files.copy(new File("stubs/guideservice/data/download/sh_osm_1.mbtiles").toPath(), new File(MapHelper.getOsmFullPath()).toPath());
-		long t1 = System.currentTimeMillis();
-		com.renvivik.mobile.cityguide.dao.Plugin.getInstance().findFirstCity(c -> TempContent.initCity(c));
-		Host.idleUntil(() -> !MapHelper.isBaiDu());
-		System.out.println("relaunch ms " + (System.currentTimeMillis() - t1) + " first " + (t1 - t0) + " baidu " + MapHelper.isBaiDu() + " " + MapHelper.getOsmFullPath());
-		Activity home = frame.getLocalActivityManager().getCurrentActivity();
-		ListView menu = home.findViewById(R.id.text_list);
-		menu.performItemClick(menu.getChildAt(4), 4, 4);
-		Host.idleFor(500);
-		Activity map = frame.getLocalActivityManager().getCurrentActivity();
-		System.out.println("MAP " + map);
-		MyMapView mv = ((com.renvivik.mobile.cityguide.ui.activity.map.osm.OsmActivity) map).getMapView();
-		Host.idleUntil(() -> mv.getOverlays().size() > 0);
-		Host.idleFor(100);
-		System.out.println("size " + mv.getWidth() + "x" + mv.getHeight() + " zoom " + mv.getZoomLevel() + " center " + mv.getMapCenter() + " overlays " + mv.getOverlays());
-		System.out.println(Host.describe(map.getWindow().getDecorView()));
-		org.osmdroid.views.overlay.ItemizedIconOverlay<?> pins = (org.osmdroid.views.overlay.ItemizedIconOverlay<?>) mv.getOverlays().get(0);
-		int west = 0;
-		for (int i = 0; i < pins.size(); i++) {
-			if (pins.getItem(i).getPoint().getLongitudeE6() < pins.getItem(west).getPoint().getLongitudeE6()) west = i;
-		}
-		android.graphics.Point q = mv.getProjection().toPixels(pins.getItem(west).getPoint(), null);
-		System.out.println("west " + west + " px " + q + " marker " + org.robolectric.Shadows.shadowOf(pins.getItem(west).getMarker(0)).getCreatedFromResId());
-		long t = System.currentTimeMillis();
-		touch(mv, MotionEvent.ACTION_DOWN, q.x, q.y - 5);
-		touch(mv, MotionEvent.ACTION_UP, q.x, q.y - 5);
-		Host.idleFor(400);
-		System.out.println("marker " + org.robolectric.Shadows.shadowOf(pins.getItem(west).getMarker(0)).getCreatedFromResId() + " hotel_a " + R.drawable.pin_hotel_a);
-		System.out.println(Host.describe(map.getWindow().getDecorView()));
-		System.out.println("center " + mv.getMapCenter());
-		touch(mv, MotionEvent.ACTION_DOWN, 100, 150);
-		touch(mv, MotionEvent.ACTION_MOVE, 120, 150);
-		touch(mv, MotionEvent.ACTION_MOVE, 200, 150);
-		touch(mv, MotionEvent.ACTION_UP, 200, 150);
-		System.out.println("center " + mv.getMapCenter() + " filters " + TempContent.getFilters());
-		Host.idleUntil(() -> mv.getOverlays().size() > 0 && ((org.osmdroid.views.overlay.ItemizedIconOverlay<?>) mv.getOverlays().get(0)).size() < 16);
-		System.out.println(Host.describe(map.getWindow().getDecorView()));
-		System.out.println("ms " + (System.currentTimeMillis() - t));
+	public void baiduMapFromHomeMenu() {
+		Activity map = openFromHome(frame, 4);
+		assertEquals("map.baidu.PoiSearchMapActivy", name(map));
+		search(map, 16, "上海排名前16个地方", "静安悦居酒店", "HotelInfo", "个地方");
 	}
 
-	static void touch(View v, int action, float x, float y) {
-		MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
+	@Test
+	public void osmMapFromListSwitch() throws Exception {
+		abroad(true);
+		openFromHome(frame, 0).findViewById(R.id.btnSwitch).performClick();
+		Host.idleFor(100);
+		Activity map = current(frame);
+		assertEquals("map.osm.PoiSearchMapActivy", name(map));
+		search(map, 5, "上海排名前5个景点", "静安寺", "SightInfo", "个景点");
+	}
+
+	/** Abroad without the map file the switch offers the download and the list stays. */
+	@Test
+	public void osmMapWithoutFileOffersDownload() throws Exception {
+		abroad(false);
+		openFromHome(frame, 0).findViewById(R.id.btnSwitch).performClick();
+		Host.idleFor(100);
+		AlertDialog dialog = (AlertDialog) Host.latestDialog();
+		assertTrue(dialog.isShowing());
+		assertTrue(Host.describe(dialog.getWindow().getDecorView()).contains("您尚未下载地图数据包"));
+		assertTrue(current(frame) instanceof SearchList);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.idleFor(100);
+		Intent next = shadowOf(frame).getNextStartedActivity();
+		assertEquals(Settings.class.getName(), next.getComponent().getClassName());
+		assertEquals("地图数据", next.getStringExtra("title"));
+	}
+
+	/**
+	 * The pins and count line of the search, a tap on the westernmost pin in view (highlighted, its
+	 * bubble among all places, a tap on the bubble opens its details), then a drag that takes that pin
+	 * out of view: the pins left are those in view, the bubble goes, the count line names the area.
+	 */
+	void search(Activity map, int count, String countLine, String tapped, String info, String unit) {
+		Host.idleUntil(() -> pins(map).size() == count);
+		assertTrue(Host.describe(map.getWindow().getDecorView()).contains(countLine));
+		View view = mapView(map);
+		List<Point> pins = pins(map);
+		int west = -1;
+		for (int i = 0; i < pins.size(); i++) {
+			if (pins.get(i).x > 0 && (west < 0 || pins.get(i).x < pins.get(west).x)) {
+				west = i;
+			}
+		}
+		Point p = pins.get(west);
+		touch(view, MotionEvent.ACTION_DOWN, p.x, p.y - 10);
+		touch(view, MotionEvent.ACTION_UP, p.x, p.y - 10);
+		Host.idleFor(400);
+		for (int i = 0; i < count; i++) {
+			System.out.println("pin " + i + " " + shadowOf(marker(map, i)).getCreatedFromResId() + " " + marker(map, i).getIntrinsicWidth());
+		}
+		AdapterView<?> bubble = map.findViewById(R.id.gallery4item);
+		assertEquals(count, bubble.getCount());
+		assertEquals(west, bubble.getSelectedItemPosition());
+		assertTrue(Host.describe(bubble.getSelectedView()).contains(tapped));
+		bubble.performItemClick(bubble.getSelectedView(), west, 0);
+		Host.idleUntil(() -> shadowOf(frame).peekNextStartedActivity() != null);
+		assertTrue(shadowOf(frame).getNextStartedActivity().getComponent().getClassName().endsWith(info));
+
+		int dx = -15 - p.x, inView = 0;
+		for (Point q : pins) {
+			if (q.x + dx >= 0 && q.x + dx < view.getWidth() && q.y >= 0 && q.y < view.getHeight()) {
+				inView++;
+			}
+		}
+		touch(view, MotionEvent.ACTION_DOWN, 300, 100);
+		touch(view, MotionEvent.ACTION_MOVE, 290, 100);
+		touch(view, MotionEvent.ACTION_MOVE, 300 + dx, 100);
+		touch(view, MotionEvent.ACTION_UP, 300 + dx, 100);
+		Host.idleFor(250);
+		Host.idleUntil(() -> map.findViewById(R.id.gallery4item) == null);
+		assertTrue(inView > 0 && inView < count);
+		assertEquals(inView, pins(map).size());
+		for (Point q : pins(map)) {
+			assertTrue(q.x >= 0 && q.x < view.getWidth());
+		}
+		assertTrue(Host.describe(map.getWindow().getDecorView()).contains("当前地图区域内" + inView + unit));
+	}
+
+	/** The pins on the map in screen pixels, as drawn (the osm map needs a draw to place them). */
+	static List<Point> pins(Activity map) {
+		View view = mapView(map);
+		view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+				Bitmap.Config.ARGB_8888)));
+		List<Point> pins = new ArrayList<Point>();
+		if (map instanceof OsmActivity) {
+			org.osmdroid.views.MapView mv = (org.osmdroid.views.MapView) view;
+			for (Object o : mv.getOverlays()) {
+				org.osmdroid.views.overlay.ItemizedOverlay<?> items = (org.osmdroid.views.overlay.ItemizedOverlay<?>) o;
+				for (int i = 0; i < items.size(); i++) {
+					pins.add(mv.getProjection().toPixels(items.getItem(i).getPoint(), null));
+				}
+			}
+		} else {
+			com.baidu.mapapi.MapView mv = (com.baidu.mapapi.MapView) view;
+			for (Object o : mv.getOverlays()) {
+				com.baidu.mapapi.ItemizedOverlay<?> items = (com.baidu.mapapi.ItemizedOverlay<?>) o;
+				for (int i = 0; i < items.size(); i++) {
+					pins.add(mv.getProjection().toPixels(items.getItem(i).getPoint(), null));
+				}
+			}
+		}
+		return pins;
+	}
+
+	static Drawable marker(Activity map, int i) {
+		if (map instanceof OsmActivity) {
+			return ((org.osmdroid.views.overlay.ItemizedOverlay<?>) ((OsmActivity) map).getMapView().getOverlays()
+					.get(0)).getItem(i).getMarker(0);
+		}
+		return ((com.baidu.mapapi.ItemizedOverlay<?>) ((com.baidu.mapapi.MapView) mapView(map)).getOverlays().get(0))
+				.getItem(i).getMarker();
+	}
+
+	static View mapView(Activity map) {
+		return map instanceof OsmActivity ? ((OsmActivity) map).getMapView() : map.findViewById(R.id.bmapsView);
+	}
+
+	static String name(Activity a) {
+		return a.getClass().getName().substring("com.renvivik.mobile.cityguide.ui.activity.".length());
+	}
+
+	static Activity current(MainFrame frame) {
+		return frame.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Taps a row of the home screen's discover menu and returns the screen it shows. */
+	static Activity openFromHome(MainFrame frame, int row) {
+		ListView menu = current(frame).findViewById(R.id.text_list);
+		menu.performItemClick(menu.getChildAt(row), row, row);
+		Host.idleFor(100);
+		return current(frame);
+	}
+
+	/**
+	 * Makes the installed guide's city one abroad, as a guide of a city outside China has it in its
+	 * database, reloads it as the start does, and with map puts the service's .mbtiles where the map
+	 * download leaves it.
+	 */
+	static void abroad(boolean map) throws Exception {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(TempContent.getDBFullPath(), null,
+				SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("UPDATE city SET countryName = ?", new Object[] { "新加坡" });
+		db.close();
+		Plugin.getInstance().findFirstCity(city -> TempContent.initCity(city));
+		Host.idleUntil(() -> !MapHelper.isBaiDu());
+		if (map) {
+			Files.copy(new File("stubs/guideservice/data/download/sh_osm_1.mbtiles").toPath(),
+					new File(MapHelper.getOsmFullPath()).toPath());
+		}
+	}
+
+	static void touch(View view, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
 	}
 }

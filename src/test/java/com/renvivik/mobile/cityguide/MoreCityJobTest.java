@@ -109,11 +109,11 @@ public class MoreCityJobTest {
 		return more;
 	}
 
-	/** The row as laid out, once its download state has been read. */
+	/** The row (as laid out if on screen), once its download state has been read. */
 	static View row(ListView list, int p) {
 		Host.idleFor(100);
-		View row = list.getChildAt(p - list.getFirstVisiblePosition());
-		if (row == null) throw new AssertionError("DBG p=" + p + " children=" + list.getChildCount() + " first=" + list.getFirstVisiblePosition() + " h=" + list.getHeight() + " count=" + list.getCount());
+		View shown = list.getChildAt(p - list.getFirstVisiblePosition());
+		View row = shown != null ? shown : list.getAdapter().getView(p, null, list);
 		View state = row.findViewById(R.id.ivDownload);
 		Host.idleUntil(() -> state == null || state.getTag() != null);
 		return row;

@@ -141,6 +141,20 @@ public class StartJobTest {
 		assertNull(commentLog());
 	}
 
+	/** The bundled database cannot be written (its folder is blocked by a file): Settings. */
+	@Test
+	public void databaseNotInstalledOpensSettings() throws Exception {
+		new File(FILES).getParentFile().mkdirs();
+		new File(FILES).createNewFile();
+		Welcome welcome = start();
+		assertTrue(welcome.isFinishing());
+		Activity settings = Host.openNext(welcome);
+		assertTrue(settings instanceof Settings);
+		assertEquals("点评数据", settings.getIntent().getStringExtra("title"));
+		System.out.println("DBG " + Host.describe(settings.getWindow().getDecorView()));
+		assertNull(commentLog());
+	}
+
 	/** Opens Welcome as the launcher does; runs until it finishes or shows a new dialog. */
 	static Welcome start() {
 		final int shown = ShadowDialog.getShownDialogs().size();

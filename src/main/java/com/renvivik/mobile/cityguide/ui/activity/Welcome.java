@@ -132,8 +132,8 @@ public class Welcome extends Activity {
 				TempContent.DB_NAME = FileUtil.getSqliteName(
 						Welcome.this, ".sqlite");
 				if (!FileUtil.exists(TempContent.getDBFullPath())) {
-					// On failure the partly written file is removed and nothing is logged, so the
-					// next start tries again.
+					// On failure the partly written file is removed, the name cleared (settings
+					// opens below) and nothing is logged, so the next start tries again.
 					boolean isInitDb = TempContent.initOfflineDB(Welcome.this);
 					if (isInitDb) {
 						FileInfo fileInfo = new FileInfo();
@@ -147,6 +147,7 @@ public class Welcome extends Activity {
 					}
 					if (!isInitDb) {
 						FileUtil.delete(TempContent.getDBFullPath());
+						TempContent.DB_NAME = "";
 					}
 
 				}				
