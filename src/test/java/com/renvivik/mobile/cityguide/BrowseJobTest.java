@@ -77,57 +77,36 @@ public class BrowseJobTest {
 	@Test
 	public void hotelRestaurantAndLineRowsShowTheirOwnFields() {
 		MainFrame frame = launch();
-		System.out.println("T " + System.currentTimeMillis());
 		SearchList hotels = openRow(frame, HOTELS);
-		System.out.println("T " + System.currentTimeMillis());
 		assertEquals("上海排名前5家酒店", countLine(hotels));
-		System.out.println("T " + System.currentTimeMillis());
 		View top = row(list(hotels), 0);
-		System.out.println("T " + System.currentTimeMillis());
 		assertEquals("外滩江景大酒店 ¥1280起 第1名 6条点评 5家上海酒店", text(top, R.id.hotelName) + " "
 				+ text(top, R.id.textMinPrice) + text(top, R.id.textFrom) + " " + text(top, R.id.rank)
 				+ " " + text(top, R.id.count) + " " + text(top, R.id.total));
 		View fake = row(list(hotels), 4);
-		System.out.println("T " + System.currentTimeMillis());
 		assertEquals("虹桥商旅酒店", text(fake, R.id.hotelName));
-		System.out.println("T " + System.currentTimeMillis());
 		assertEquals(View.GONE, fake.findViewById(R.id.textMinPrice).getVisibility());
-		System.out.println("T " + System.currentTimeMillis());
 		assertEquals(R.drawable.score_00, image(fake, R.id.imageScore));
-		System.out.println("T " + System.currentTimeMillis());
 		tap(list(hotels), 2);
-		System.out.println("T " + System.currentTimeMillis());
 		Host.idleUntil(() -> shadowOf(frame).peekNextStartedActivity() != null);
-		System.out.println("T " + System.currentTimeMillis());
 		assertEquals(HotelInfo.class.getName(), nextStarted(frame).getComponent().getClassName());
-		System.out.println("T " + System.currentTimeMillis());
 
 		home(frame);
-		System.out.println("T " + System.currentTimeMillis());
 		SearchList restaurants = openRow(frame, RESTAURANTS);
-		System.out.println("T " + System.currentTimeMillis());
 		assertEquals("上海受推荐的4家餐馆", countLine(restaurants));
-		System.out.println("T " + System.currentTimeMillis());
 		View cheap = row(list(restaurants), 2);
-		System.out.println("T " + System.currentTimeMillis());
 		assertEquals("粤海茶餐厅 菜系: 粤菜,本帮菜 人均:¥60", text(cheap, R.id.hotelName) + " "
 				+ text(cheap, R.id.rank) + " " + text(cheap, R.id.total) + " "
 				+ text(cheap, R.id.tvAverage) + text(cheap, R.id.textMinPrice));
 
 		home(frame);
-		System.out.println("T " + System.currentTimeMillis());
 		SearchList lines = openRow(frame, LINES);
-		System.out.println("T " + System.currentTimeMillis());
 		assertEquals("上海2条自助游玩路线", countLine(lines));
-		System.out.println("T " + System.currentTimeMillis());
 		View line = row(list(lines), 1);
-		System.out.println("T " + System.currentTimeMillis());
 		assertEquals("浦江两岸半日游 约4小时 路线2 共2条自助游玩路线", text(line, R.id.hotelName) + " "
 				+ text(line, R.id.tvTime) + " " + text(line, R.id.rank) + " " + text(line, R.id.total));
 		tap(list(lines), 1);
-		System.out.println("T " + System.currentTimeMillis());
 		assertEquals(LineMapActivity.class.getName(), nextStarted(frame).getComponent().getClassName());
-		System.out.println("T " + System.currentTimeMillis());
 	}
 
 	@Test
@@ -171,9 +150,7 @@ public class BrowseJobTest {
 	static Activity welcome;
 
 	static MainFrame launch() {
-		System.out.println("LAUNCH " + System.currentTimeMillis());
 		return Host.launch(screen -> {
-			System.out.println("SCREEN " + screen + " " + System.currentTimeMillis());
 			if (screen instanceof Welcome) {
 				welcome = screen;
 			}
@@ -197,13 +174,9 @@ public class BrowseJobTest {
 	/** Taps a row of the home screen's discover menu and waits for the list it opens. */
 	static SearchList openRow(MainFrame frame, int row) {
 		ListView menu = current(frame).findViewById(R.id.text_list);
-		long t0 = System.currentTimeMillis();
 		tap(menu, row);
-		long t1 = System.currentTimeMillis();
 		SearchList list = shown(frame, SearchList.class);
-		long t2 = System.currentTimeMillis();
 		awaitCount(list);
-		System.out.println("OPENROW " + (t1 - t0) + " " + (t2 - t1) + " " + (System.currentTimeMillis() - t2));
 		return list;
 	}
 
@@ -252,11 +225,8 @@ public class BrowseJobTest {
 
 	static void tap(ListView lv, int position) {
 		View v = lv.getChildAt(position - lv.getFirstVisiblePosition());
-		long t0 = System.currentTimeMillis();
 		lv.performItemClick(v != null ? v : row(lv, position), position, 0);
-		long t1 = System.currentTimeMillis();
 		Host.idleFor(10);
-		System.out.println("TAP " + (t1 - t0) + " " + (System.currentTimeMillis() - t1));
 	}
 
 	static String text(View root, int id) {

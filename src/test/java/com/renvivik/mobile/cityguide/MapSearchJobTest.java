@@ -112,7 +112,8 @@ public class MapSearchJobTest {
 		touch(view, MotionEvent.ACTION_UP, p.x, p.y - 10);
 		Host.idleFor(400);
 		for (int i = 0; i < count; i++) {
-			System.out.println("pin " + i + " " + shadowOf(marker(map, i)).getCreatedFromResId() + " " + marker(map, i).getIntrinsicWidth());
+			String pin = map.getResources().getResourceEntryName(shadowOf(marker(map, i)).getCreatedFromResId());
+			assertEquals(pin, i == west, pin.endsWith("_a"));
 		}
 		AdapterView<?> bubble = map.findViewById(R.id.gallery4item);
 		assertEquals(count, bubble.getCount());

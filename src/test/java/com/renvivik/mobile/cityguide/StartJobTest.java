@@ -151,7 +151,7 @@ public class StartJobTest {
 		Activity settings = Host.openNext(welcome);
 		assertTrue(settings instanceof Settings);
 		assertEquals("点评数据", settings.getIntent().getStringExtra("title"));
-		System.out.println("DBG " + Host.describe(settings.getWindow().getDecorView()));
+		assertTrue(Host.describe(settings.getWindow().getDecorView()).contains("点评数据"));
 		assertNull(commentLog());
 	}
 
