@@ -223,9 +223,9 @@ public class BrowseJobTest {
 		return texts;
 	}
 
+	/** Taps a row as it is drawn from the adapter's present state. */
 	static void tap(ListView lv, int position) {
-		View v = lv.getChildAt(position - lv.getFirstVisiblePosition());
-		lv.performItemClick(v != null ? v : row(lv, position), position, 0);
+		lv.performItemClick(row(lv, position), position, 0);
 		Host.idleFor(10);
 	}
 

@@ -1,7 +1,6 @@
 package com.renvivik.mobile.cityguide;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,7 +102,8 @@ public class MapSearchJobTest {
 		List<Point> pins = pins(map);
 		int west = -1;
 		for (int i = 0; i < pins.size(); i++) {
-			if (pins.get(i).x > 0 && (west < 0 || pins.get(i).x < pins.get(west).x)) {
+			Point q = pins.get(i);
+			if (q.x > 0 && q.y > 0 && q.y < view.getHeight() && (west < 0 || q.x < pins.get(west).x)) {
 				west = i;
 			}
 		}
@@ -111,9 +111,10 @@ public class MapSearchJobTest {
 		touch(view, MotionEvent.ACTION_DOWN, p.x, p.y - 10);
 		touch(view, MotionEvent.ACTION_UP, p.x, p.y - 10);
 		Host.idleFor(400);
+		List<Drawable> markers = new ArrayList<Drawable>();
+		pins(map, markers);
 		for (int i = 0; i < count; i++) {
-			String pin = map.getResources().getResourceEntryName(shadowOf(marker(map, i)).getCreatedFromResId());
-			assertEquals(pin, i == west, pin.endsWith("_a"));
+			assertEquals(resName(map, markers.get(i)), i == west, resName(map, markers.get(i)).endsWith("_a"));
 		}
 		AdapterView<?> bubble = map.findViewById(R.id.gallery4item);
 		assertEquals(count, bubble.getCount());
@@ -143,43 +144,62 @@ public class MapSearchJobTest {
 		assertTrue(Host.describe(map.getWindow().getDecorView()).contains("当前地图区域内" + inView + unit));
 	}
 
-	/** The pins on the map in screen pixels, as drawn (the osm map needs a draw to place them). */
+	/**
+	 * The pins on the map in screen pixels, after the screen is drawn as a phone draws it (the osm
+	 * map places its pins and ends its moves in a draw).
+	 */
 	static List<Point> pins(Activity map) {
-		View view = mapView(map);
-		view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+		return pins(map, new ArrayList<Drawable>());
+	}
+
+	/** The pins and, into markers, their marker images. */
+	static List<Point> pins(Activity map, List<Drawable> markers) {
+		View view = mapView(map), screen = map.getWindow().getDecorView();
+		screen.draw(new Canvas(Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()),
 				Bitmap.Config.ARGB_8888)));
 		List<Point> pins = new ArrayList<Point>();
 		if (map instanceof OsmActivity) {
 			org.osmdroid.views.MapView mv = (org.osmdroid.views.MapView) view;
 			for (Object o : mv.getOverlays()) {
-				org.osmdroid.views.overlay.ItemizedOverlay<?> items = (org.osmdroid.views.overlay.ItemizedOverlay<?>) o;
-				for (int i = 0; i < items.size(); i++) {
-					pins.add(mv.getProjection().toPixels(items.getItem(i).getPoint(), null));
+				if (o instanceof org.osmdroid.views.overlay.ItemizedOverlay) {
+					org.osmdroid.views.overlay.ItemizedOverlay<?> items = (org.osmdroid.views.overlay.ItemizedOverlay<?>) o;
+					for (int i = 0; i < items.size(); i++) {
+						pins.add(mv.getProjection().toPixels(items.getItem(i).getPoint(), null));
+						markers.add(items.getItem(i).getMarker(0));
+					}
 				}
 			}
 		} else {
 			com.baidu.mapapi.MapView mv = (com.baidu.mapapi.MapView) view;
 			for (Object o : mv.getOverlays()) {
-				com.baidu.mapapi.ItemizedOverlay<?> items = (com.baidu.mapapi.ItemizedOverlay<?>) o;
-				for (int i = 0; i < items.size(); i++) {
-					pins.add(mv.getProjection().toPixels(items.getItem(i).getPoint(), null));
+				if (o instanceof com.baidu.mapapi.ItemizedOverlay) {
+					com.baidu.mapapi.ItemizedOverlay<?> items = (com.baidu.mapapi.ItemizedOverlay<?>) o;
+					for (int i = 0; i < items.size(); i++) {
+						pins.add(mv.getProjection().toPixels(items.getItem(i).getPoint(), null));
+						markers.add(items.getItem(i).getMarker());
+					}
 				}
 			}
 		}
 		return pins;
 	}
 
-	static Drawable marker(Activity map, int i) {
-		if (map instanceof OsmActivity) {
-			return ((org.osmdroid.views.overlay.ItemizedOverlay<?>) ((OsmActivity) map).getMapView().getOverlays()
-					.get(0)).getItem(i).getMarker(0);
-		}
-		return ((com.baidu.mapapi.ItemizedOverlay<?>) ((com.baidu.mapapi.MapView) mapView(map)).getOverlays().get(0))
-				.getItem(i).getMarker();
+	/** The point is in the middle of the map (to the pixel). */
+	static void assertCentred(View map, Point p) {
+		assertTrue(p.toString(), Math.abs(2 * p.x - map.getWidth()) <= 2
+				&& Math.abs(2 * p.y - map.getHeight()) <= 2);
+	}
+
+	static String resName(Activity map, Drawable image) {
+		return map.getResources().getResourceEntryName(shadowOf(image).getCreatedFromResId());
 	}
 
 	static View mapView(Activity map) {
-		return map instanceof OsmActivity ? ((OsmActivity) map).getMapView() : map.findViewById(R.id.bmapsView);
+		if (map instanceof OsmActivity) {
+			return ((OsmActivity) map).getMapView();
+		}
+		View view = map.findViewById(R.id.bmapsView);
+		return view != null ? view : map.findViewById(R.id.MapViewforLine);
 	}
 
 	static String name(Activity a) {

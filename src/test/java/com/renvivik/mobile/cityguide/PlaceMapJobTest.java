@@ -1,17 +1,20 @@
 package com.renvivik.mobile.cityguide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Point;
+import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -61,9 +64,10 @@ public class PlaceMapJobTest {
 		MapSearchJobTest.abroad(false);
 		Activity info = details();
 		info.findViewById(R.id.mapIV).performClick();
-		assertTrue(Host.describe(Host.latestDialog().getWindow().getDecorView()).contains("您尚未下载地图数据包"));
+		assertTrue(Host.describe(Host.latestDialog().getWindow().getDecorView())
+				.contains("您尚未下载地图数据包"));
 		assertNull(shadowOf(frame).getNextStartedActivity());
-		assertTrue(!info.isFinishing());
+		assertFalse(info.isFinishing());
 	}
 
 	/** The first sight of the list (外滩, the Bund) on its details screen. */
@@ -92,11 +96,11 @@ public class PlaceMapJobTest {
 		assertEquals("外滩", ((TextView) map.findViewById(R.id.txtPoiName4Map)).getText().toString());
 		assertTrue(Host.describe(map.findViewById(R.id.item)).contains("外滩"));
 		View view = MapSearchJobTest.mapView(map);
-		List<Point> pins = MapSearchJobTest.pins(map);
+		List<Drawable> markers = new ArrayList<Drawable>();
+		List<Point> pins = MapSearchJobTest.pins(map, markers);
 		assertEquals(1, pins.size());
-		assertEquals(new Point(view.getWidth() / 2, view.getHeight() / 2), pins.get(0));
-		assertEquals("pin_sight_a", map.getResources().getResourceEntryName(
-				shadowOf(MapSearchJobTest.marker(map, 0)).getCreatedFromResId()));
+		MapSearchJobTest.assertCentred(view, pins.get(0));
+		assertEquals("pin_sight_a", MapSearchJobTest.resName(map, markers.get(0)));
 		map.findViewById(R.id.item).performClick();
 		Host.idleUntil(() -> shadowOf(frame).peekNextStartedActivity() != null);
 		assertEquals("SightInfo", next());

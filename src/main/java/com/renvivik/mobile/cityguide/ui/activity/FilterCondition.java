@@ -68,6 +68,7 @@ public class FilterCondition extends Activity {
 		hotelTypeList.add(EntityType.CATEGORY);
 		hotelTypeList.add(EntityType.FACILITY);
 		typelistMap.put(EntityType.HOTEL, hotelTypeList);
+		typelistMap.put(EntityType.LINE, new ArrayList<EntityType>());
 
 	}
 
@@ -734,8 +735,8 @@ public class FilterCondition extends Activity {
 				// already set.
 				finish();
 				// Keeps only the filter kinds that belong to the chosen tab: price and flavor for
-				// MERCHANT, theme for SIGHT, and price, category and facility for HOTEL. LINE and
-				// ALL have no entry in typelistMap, so the lookup yields null for them.
+				// MERCHANT, theme for SIGHT, price, category and facility for HOTEL, none for LINE.
+				// ALL has no entry in typelistMap, so the lookup yields null for it.
 				TempContent.removeAllFiltersExceptType(typelistMap
 						.get(TempContent.currentType));
 				// The price choice of the tab that was not picked is reset, so a leftover merchant

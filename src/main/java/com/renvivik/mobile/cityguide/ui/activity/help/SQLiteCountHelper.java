@@ -91,7 +91,7 @@ public class SQLiteCountHelper {
 		// Opens the database once and reuses it until close() clears the handle.
 		if (mySQLiteDataBase == null) {
 			mySQLiteDataBase = SQLiteDatabase.openOrCreateDatabase(
-					DATABASE_NAME, null);
+					TempContent.getDBFullPath(), null);
 		}
 	}
 	/**
