@@ -8,6 +8,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.EnumSet;
@@ -15,6 +16,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.function.Consumer;
 
 import org.junit.Before;
@@ -232,13 +234,13 @@ public class FilterRulesTest {
 		return map;
 	}
 
-	static List<String> sorted(java.util.Collection<String> strings) {
+	static List<String> sorted(Collection<String> strings) {
 		List<String> list = new ArrayList<String>(strings);
 		Collections.sort(list);
 		return list;
 	}
 
 	static String sortedMap(Map<?, ?> map) {
-		return new java.util.TreeMap<Object, Object>(map).toString();
+		return new TreeMap<Object, Object>(map).toString();
 	}
 }

@@ -42,13 +42,25 @@ import guideservice.GuideService;
  */
 public final class Host {
 
-	static GuideService service;
+	/**
+	 * Where the running service's stop is kept: a system property, since each Robolectric sandbox
+	 * (one per configuration) loads its own copy of this class.
+	 */
+	static final String SERVICE = "cityguide.test.service";
 
 	public static final String PACKAGE = "com.renvivik.mobile.cityguide.sh";
 
 	public static void startService() throws Exception {
-		if (service == null) {
-			service = GuideService.start(80, new File("stubs/guideservice/data"));
+		if (System.getProperties().get(SERVICE) == null) {
+			GuideService service = GuideService.start(80, new File("stubs/guideservice/data"));
+			System.getProperties().put(SERVICE, (Runnable) service::stop);
+		}
+	}
+
+	public static void stopService() {
+		Runnable stop = (Runnable) System.getProperties().remove(SERVICE);
+		if (stop != null) {
+			stop.run();
 		}
 	}
 

@@ -4,6 +4,7 @@ import static com.renvivik.mobile.cityguide.BrowseJobTest.*;
 import static com.renvivik.mobile.cityguide.FilterJobTest.*;
 import static org.junit.Assert.*;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -23,6 +24,7 @@ import com.renvivik.mobile.cityguide.ui.activity.FilterCondition;
 import com.renvivik.mobile.cityguide.ui.activity.MainFrame;
 import com.renvivik.mobile.cityguide.ui.activity.PlaceSelect;
 import com.renvivik.mobile.cityguide.ui.activity.SearchList;
+import com.renvivik.mobile.cityguide.ui.adapter.FilterListViewAdapter;
 
 /**
  * Job 7, place select: the filter screen's location row opens it; the whole city, the current
@@ -44,8 +46,7 @@ public class PlaceSelectJobTest {
 		FilterCondition filter = openFilter(frame, list);
 		PlaceSelect select = openPlaces(filter);
 		((EditText) select.findViewById(R.id.etPoiKey)).setText("园");
-		Host.idleUntil(() -> list(select).getAdapter() instanceof
-				com.renvivik.mobile.cityguide.ui.adapter.FilterListViewAdapter);
+		Host.idleUntil(() -> list(select).getAdapter() instanceof FilterListViewAdapter);
 		assertEquals(Arrays.asList("人民广场到豫园一日游", "豫园", "豫园便捷旅馆"),
 				rows(list(select), R.id.typeName));
 
@@ -107,9 +108,9 @@ public class PlaceSelectJobTest {
 		ListView lv = list(select);
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < lv.getCount(); i++) {
-			android.view.View row = row(lv, i);
+			View row = row(lv, i);
 			sb.append(i == 0 ? "" : ", ").append(text(row, R.id.pointName)).append(
-					row.findViewById(R.id.ivDone).getVisibility() == android.view.View.VISIBLE ? " ✓" : "");
+					row.findViewById(R.id.ivDone).getVisibility() == View.VISIBLE ? " ✓" : "");
 		}
 		return "[" + sb + "]";
 	}

@@ -196,8 +196,7 @@ public class SettingsJobTest {
 		ShadowToast.reset();
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
 				Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		Host.service.stop();
-		Host.service = null;
+		Host.stopService();
 		openSettings(false);
 		tap(PHOTO);
 		waitState(PHOTO, "下载中断");
