@@ -31,14 +31,14 @@ public class AboutJobTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.freshInstall();
-		home = Host.launch(screen -> {}).getLocalActivityManager().getCurrentActivity();
+		home = Host.current(Host.launch(screen -> {}));
 	}
 
 	@Test
 	public void cityOverview() {
-		HomeJobTest.click((ListView) home.findViewById(R.id.text_list), 5);
+		Host.tap((ListView) home.findViewById(R.id.text_list), 5);
 		AboutActivity about = (AboutActivity) Host.openNext(home);
-		assertEquals("上海概况", HomeJobTest.text(about.findViewById(R.id.tvTitle)));
+		assertEquals("上海概况", Host.text(about.findViewById(R.id.tvTitle)));
 		ListView intros = (ListView) about.findViewById(R.id.lvBackground);
 		String[] titles = new String[intros.getCount()];
 		for (int i = 0; i < titles.length; i++) {
@@ -46,9 +46,9 @@ public class AboutJobTest {
 		}
 		assertArrayEquals(new String[] { "城市概况", "历史沿革", "交通指南", "气候与旅行时间" }, titles);
 
-		HomeJobTest.click(intros, 1);
+		Host.tap(intros, 1);
 		IntroShanghai intro = (IntroShanghai) Host.openNext(about);
-		assertEquals("历史沿革", HomeJobTest.text(intro.findViewById(R.id.tvTitle)));
+		assertEquals("历史沿革", Host.text(intro.findViewById(R.id.tvTitle)));
 		assertEquals("上海原是江边的渔村和县城，开埠后迅速发展为通商大港，留下了外滩的大量老建筑。",
 				((TextView) intro.findViewById(R.id.tvIntro)).getText().toString().trim());
 	}
@@ -56,14 +56,14 @@ public class AboutJobTest {
 	@Test
 	public void aboutAppAndFaq() throws Exception {
 		ListView menu = (ListView) home.findViewById(R.id.about_list);
-		HomeJobTest.click(menu, 2);
+		Host.tap(menu, 2);
 		page((AboutApp) Host.openNext(home), "关于", "about.html");
-		HomeJobTest.click(menu, 3);
+		Host.tap(menu, 3);
 		page((FAQActivity) Host.openNext(home), "常见问题", "faq.html");
 	}
 
 	static void page(Activity screen, String title, String asset) throws Exception {
-		assertEquals(title, HomeJobTest.text(screen.findViewById(R.id.tvTitle)));
+		assertEquals(title, Host.text(screen.findViewById(R.id.tvTitle)));
 		WebView web = (WebView) screen.findViewById(R.id.webView);
 		assertEquals("file:///android_asset/" + asset, shadowOf(web).getLastLoadedUrl());
 		InputStream in = screen.getAssets().open(asset);

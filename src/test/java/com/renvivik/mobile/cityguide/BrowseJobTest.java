@@ -1,23 +1,17 @@
 package com.renvivik.mobile.cityguide;
 
+import static com.renvivik.mobile.cityguide.Host.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
-import android.content.Context;
-import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +25,6 @@ import com.renvivik.mobile.cityguide.ui.activity.MoreCity;
 import com.renvivik.mobile.cityguide.ui.activity.SearchList;
 import com.renvivik.mobile.cityguide.ui.activity.SightInfo;
 import com.renvivik.mobile.cityguide.ui.activity.HotelInfo;
-import com.renvivik.mobile.cityguide.ui.activity.Welcome;
 import com.renvivik.mobile.cityguide.ui.activity.map.baidu.LineMapActivity;
 import com.renvivik.mobile.cityguide.ui.activity.map.baidu.PoiSearchMapActivy;
 import com.renvivik.mobile.cityguide.ui.adapter.ItemHolder;
@@ -44,8 +37,6 @@ import com.renvivik.mobile.cityguide.ui.adapter.ItemHolder;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowseJobTest {
-
-	static final int SIGHTS = 0, LINES = 1, RESTAURANTS = 2, HOTELS = 3;
 
 	@Before
 	public void setUp() throws Exception {
@@ -63,7 +54,7 @@ public class BrowseJobTest {
 		View first = row(lv, 0);
 		assertEquals("第1名 4条点评 5个上海景点", text(first, R.id.rank) + " " + text(first, R.id.count)
 				+ " " + text(first, R.id.total));
-		assertEquals(R.drawable.score_45, image(first, R.id.imageScore));
+		assertEquals(R.drawable.score_45, resource(first, R.id.imageScore));
 		assertEquals("下载更多城市指南", ((TextView) row(lv, 5)).getText().toString());
 
 		tap(lv, 5);
@@ -86,7 +77,7 @@ public class BrowseJobTest {
 		View fake = row(list(hotels), 4);
 		assertEquals("虹桥商旅酒店", text(fake, R.id.hotelName));
 		assertEquals(View.GONE, fake.findViewById(R.id.textMinPrice).getVisibility());
-		assertEquals(R.drawable.score_00, image(fake, R.id.imageScore));
+		assertEquals(R.drawable.score_00, resource(fake, R.id.imageScore));
 		tap(list(hotels), 2);
 		Host.idleUntil(() -> shadowOf(frame).peekNextStartedActivity() != null);
 		assertEquals(HotelInfo.class.getName(), nextStarted(frame).getComponent().getClassName());
@@ -147,20 +138,6 @@ public class BrowseJobTest {
 
 	// ---- helpers shared by the job tests of the search screens ----
 
-	static Activity welcome;
-
-	static MainFrame launch() {
-		return Host.launch(screen -> {
-			if (screen instanceof Welcome) {
-				welcome = screen;
-			}
-		});
-	}
-
-	static Activity current(MainFrame frame) {
-		return frame.getLocalActivityManager().getCurrentActivity();
-	}
-
 	static <T extends Activity> T shown(MainFrame frame, Class<T> clazz) {
 		Host.idleUntil(() -> clazz.isInstance(current(frame)));
 		return clazz.cast(current(frame));
@@ -173,8 +150,7 @@ public class BrowseJobTest {
 
 	/** Taps a row of the home screen's discover menu and waits for the list it opens. */
 	static SearchList openRow(MainFrame frame, int row) {
-		ListView menu = current(frame).findViewById(R.id.text_list);
-		tap(menu, row);
+		openFromHome(frame, row);
 		SearchList list = shown(frame, SearchList.class);
 		awaitCount(list);
 		return list;
@@ -207,44 +183,6 @@ public class BrowseJobTest {
 		return a.findViewById(R.id.data_list);
 	}
 
-	static View row(ListView lv, int position) {
-		return lv.getAdapter().getView(position, null, lv);
-	}
-
-	/** The texts of the given view in each row that has it. */
-	static List<String> rows(ListView lv, int textId) {
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < lv.getCount(); i++) {
-			TextView tv = row(lv, i).findViewById(textId);
-			if (tv != null) {
-				texts.add(tv.getText().toString());
-			}
-		}
-		return texts;
-	}
-
-	/** Taps a row as it is drawn from the adapter's present state. */
-	static void tap(ListView lv, int position) {
-		lv.performItemClick(row(lv, position), position, 0);
-		Host.idleFor(10);
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static int image(View root, int id) {
-		return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
-	static Intent nextStarted(Activity any) {
-		return shadowOf(any).getNextStartedActivity();
-	}
-
 	/** The system's part while another screen covers this one: it pauses and stops. */
 	static void cover(Activity a) {
 		Instrumentation in = new Instrumentation();
@@ -258,18 +196,5 @@ public class BrowseJobTest {
 		in.callActivityOnRestart(a);
 		in.callActivityOnStart(a);
 		in.callActivityOnResume(a);
-	}
-
-	/** A location fix from GPS, as the phone reports it to the listener the app registered. */
-	static void fix(double lat, double lon) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lon);
-		l.setTime(System.currentTimeMillis());
-		l.setAccuracy(10f);
-		l.setElapsedRealtimeNanos(1000000000L);
-		shadowOf((LocationManager) welcome.getSystemService(Context.LOCATION_SERVICE))
-				.simulateLocation(l);
-		Host.idleFor(10);
 	}
 }

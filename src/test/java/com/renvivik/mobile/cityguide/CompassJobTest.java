@@ -1,8 +1,8 @@
 package com.renvivik.mobile.cityguide;
 
-import static com.renvivik.mobile.cityguide.PlaceDetailsJobTest.fix;
-import static com.renvivik.mobile.cityguide.PlaceDetailsJobTest.text;
-import static com.renvivik.mobile.cityguide.PlaceDetailsJobTest.welcome;
+import static com.renvivik.mobile.cityguide.Host.fix;
+import static com.renvivik.mobile.cityguide.Host.text;
+import static com.renvivik.mobile.cityguide.Host.welcome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -47,11 +47,11 @@ public class CompassJobTest {
 	@Test
 	public void compassFollowsFixesAndHeadingAndLinksRouteMapAndPlace() throws Exception {
 		Host.freshInstall();
-		MainFrame frame = PlaceDetailsJobTest.launch();
+		MainFrame frame = Host.launch();
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
-		Activity info = PlaceDetailsJobTest.openPlace(frame, PlaceDetailsJobTest.SIGHTS, 0);
+		Activity info = PlaceDetailsJobTest.openPlace(frame, Host.SIGHTS, 0);
 		// no location fix yet: a toast, no compass
 		info.findViewById(R.id.compassTx).performClick();
 		assertEquals("暂时无法定位", ShadowToast.getTextOfLatestToast());

@@ -2,7 +2,6 @@ package com.renvivik.mobile.cityguide;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -14,7 +13,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import com.mobile.core.entity.IData;
 import com.mobile.core.entity.StaticContent;
-import com.renvivik.mobile.cityguide.dao.IOfflineDaoHolder;
 import com.renvivik.mobile.cityguide.dao.Plugin;
 import com.renvivik.mobile.cityguide.test.DaoTestCase;
 
@@ -30,7 +28,7 @@ public class DaoTestCaseTest {
 	@Test
 	public void addsOneHotelAndRemovesAnother() throws Throwable {
 		StaticContent.CONTEXT = RuntimeEnvironment.getApplication();
-		Plugin.getInstance().addItem(null, hotel("003"));
+		Plugin.getInstance().addItem(null, Host.data("hotel", "003"));
 		Host.idleUntil(() -> hotels().size() == 1);
 
 		DaoTestCase check = new DaoTestCase();
@@ -45,30 +43,7 @@ public class DaoTestCaseTest {
 		assertEquals("006", left.get(0).getKey());
 	}
 
-	static IData hotel(final String key) {
-		return new IData() {
-			public String getType() {
-				return "hotel";
-			}
-
-			public String getString() {
-				return "";
-			}
-
-			public String getKey() {
-				return key;
-			}
-		};
-	}
-
 	static List<IData> hotels() {
-		final List<List<IData>> got = new ArrayList<List<IData>>();
-		Plugin.getInstance().getData(new IOfflineDaoHolder.IDataEvent<List<IData>>() {
-			public void onDataGetSucc(List<IData> result) {
-				got.add(result);
-			}
-		}, hotel(null));
-		Host.idleUntil(() -> got.size() > 0);
-		return got.get(0);
+		return Host.await(e -> Plugin.getInstance().getData(e, Host.data("hotel", null)));
 	}
 }

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.mobile.core.entity.FileInfo;
-import com.mobile.core.entity.IData;
 import com.mobile.core.entity.JsonUtil;
 import com.renvivik.mobile.cityguide.dao.Plugin;
 import com.renvivik.mobile.cityguide.vo.City;
@@ -54,14 +53,14 @@ public class DataRulesTest {
 		assertTrue(SettingsJobTest.update("begin transaction;\r\n"
 				+ "UPDATE rate SET good = 3 WHERE id = 200011005;\r\n"
 				+ "UPDATE city SET hotelCount = 6 WHERE id = 2;\r\ncommit;\r\n"));
-		assertEquals("3", SettingsJobTest.query("SELECT good FROM rate WHERE id = 200011005"));
-		assertEquals("6", SettingsJobTest.query("SELECT hotelCount FROM city WHERE id = 2"));
+		assertEquals("3", Host.query("SELECT good FROM rate WHERE id = 200011005"));
+		assertEquals("6", Host.query("SELECT hotelCount FROM city WHERE id = 2"));
 
 		assertFalse(SettingsJobTest.update("UPDATE rate SET good = 9 WHERE id = 200011005;\r\n"
 				+ "UPDATE city SET hotelCount = 7 WHERE id = 2;\r\n"
 				+ "INSERT INTO nosuchtable VALUES (1);"));
-		assertEquals("3", SettingsJobTest.query("SELECT good FROM rate WHERE id = 200011005"));
-		assertEquals("6", SettingsJobTest.query("SELECT hotelCount FROM city WHERE id = 2"));
+		assertEquals("3", Host.query("SELECT good FROM rate WHERE id = 200011005"));
+		assertEquals("6", Host.query("SELECT hotelCount FROM city WHERE id = 2"));
 	}
 
 	@Test
@@ -126,19 +125,7 @@ public class DataRulesTest {
 		info.setErrVersion(3);
 		info.setUpdateTime("2012-07-02 10:00");
 		final String json = JsonUtil.toJsonString(info);
-		FileInfo back = FileInfo.newInstance(new IData() {
-			public String getType() {
-				return "Download";
-			}
-
-			public String getString() {
-				return json;
-			}
-
-			public String getKey() {
-				return "0";
-			}
-		});
+		FileInfo back = FileInfo.newInstance(Host.data("Download", "0", json));
 		assertEquals(info.getFileName(), back.getFileName());
 		assertEquals(info.getDir(), back.getDir());
 		assertEquals(info.getUrl(), back.getUrl());

@@ -1,7 +1,7 @@
 package com.renvivik.mobile.cityguide;
 
+import static com.renvivik.mobile.cityguide.Host.resource;
 import static com.renvivik.mobile.cityguide.PlaceDetailsJobTest.openPlace;
-import static com.renvivik.mobile.cityguide.PlaceDetailsJobTest.resId;
 import static com.renvivik.mobile.cityguide.PlaceDetailsJobTest.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,16 +34,16 @@ public class FavAndHisJobTest {
 	@Test
 	public void favouritesTabListsSavedAndViewedPlaces() throws Exception {
 		Host.freshInstall();
-		frame = PlaceDetailsJobTest.launch();
+		frame = Host.launch();
 		Activity tab = favouritesTab();
 		assertEquals("暂无收藏", Host.describe(tab.findViewById(R.id.listLayout)).trim());
 		tab.findViewById(R.id.ButtonHis).performClick();
 		Host.idleUntil(() -> Host.describe(tab.findViewById(R.id.listLayout)).contains("暂无浏览记录"));
 
-		Activity hotel = openPlace(frame, PlaceDetailsJobTest.HOTELS, 0);
+		Activity hotel = openPlace(frame, Host.HOTELS, 0);
 		hotel.findViewById(R.id.favBtn).performClick();
-		openPlace(frame, PlaceDetailsJobTest.SIGHTS, 0);
-		openPlace(frame, PlaceDetailsJobTest.SIGHTS, 1);
+		openPlace(frame, Host.SIGHTS, 0);
+		openPlace(frame, Host.SIGHTS, 1);
 		Host.idleUntil(() -> stored(FavOrHisType.HIS).size() == 3 && stored(FavOrHisType.FAV).size() == 1);
 		Activity shown = favouritesTab();
 		assertEquals(Arrays.asList("外滩江景大酒店"), names(shown));
@@ -60,7 +59,7 @@ public class FavAndHisJobTest {
 		Host.idleUntil(() -> shadowOf(frame).peekNextStartedActivity() != null);
 		Activity sight = Host.openNext(frame);
 		assertTrue(sight instanceof SightInfo);
-		assertEquals(R.drawable.btn_addfav_n, resId(sight, R.id.favBtn));
+		assertEquals(R.drawable.btn_addfav_n, resource(sight, R.id.favBtn));
 		sight.findViewById(R.id.favBtn).performClick();
 		Host.idleUntil(() -> stored(FavOrHisType.FAV).size() == 2);
 		shown.findViewById(R.id.ButtonFav).performClick();
@@ -72,7 +71,7 @@ public class FavAndHisJobTest {
 		Host.idleUntil(() -> shadowOf(frame).peekNextStartedActivity() != null);
 		Activity saved = Host.openNext(frame);
 		assertTrue(saved instanceof HotelInfo);
-		assertEquals(R.drawable.btn_addfav_a, resId(saved, R.id.favBtn));
+		assertEquals(R.drawable.btn_addfav_a, resource(saved, R.id.favBtn));
 		saved.findViewById(R.id.favBtn).performClick();
 		Host.idleUntil(() -> stored(FavOrHisType.FAV).size() == 1);
 		shown.findViewById(R.id.ButtonHis).performClick();
@@ -85,7 +84,7 @@ public class FavAndHisJobTest {
 	Activity favouritesTab() {
 		frame.findFavLayout().performClick();
 		Host.idleFor(10);
-		Activity tab = frame.getLocalActivityManager().getCurrentActivity();
+		Activity tab = Host.current(frame);
 		assertTrue(tab instanceof FavAndHis);
 		Host.idleUntil(() -> names(tab).size() > 0 || Host.describe(tab.findViewById(R.id.listLayout))
 				.contains("暂无"));
@@ -97,8 +96,7 @@ public class FavAndHisJobTest {
 		ListView list = (ListView) tab.findViewById(R.id.listLayout).findViewById(R.id.listContent);
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.hotelName))
-					.getText().toString());
+			names.add(Host.text(Host.row(list, i), R.id.hotelName));
 		}
 		return names;
 	}

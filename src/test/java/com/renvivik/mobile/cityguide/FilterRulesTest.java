@@ -1,5 +1,6 @@
 package com.renvivik.mobile.cityguide;
 
+import static com.renvivik.mobile.cityguide.Host.*;
 import static org.junit.Assert.*;
 
 import android.database.sqlite.SQLiteDatabase;
@@ -17,7 +18,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +27,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import com.mobile.core.entity.FilterInfo;
 import com.mobile.core.entity.MyGeoPoint;
-import com.renvivik.mobile.cityguide.dao.IOfflineDaoHolder.IDataEvent;
 import com.renvivik.mobile.cityguide.dao.Plugin;
 import com.renvivik.mobile.cityguide.entity.EntityType;
 import com.renvivik.mobile.cityguide.entity.FavOrHisType;
@@ -49,7 +48,7 @@ public class FilterRulesTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.freshInstall();
-		BrowseJobTest.launch();
+		Host.launch();
 	}
 
 	@Test
@@ -153,7 +152,7 @@ public class FilterRulesTest {
 		assertEquals("{全上海=false, 地图所选区域=true, 当前位置=false}", sortedMap(TempContent.getPointMap()));
 		assertNull(TempContent.getLocationName(EntityType.FACILITY));
 
-		TempContent.selectPoint = await(e -> Plugin.getInstance().getResourceByKeyWorld(e, "豫园", 200L, false)).get(1);
+		TempContent.selectPoint = Host.<List<SourceIndex>>await(e -> Plugin.getInstance().getResourceByKeyWorld(e, "豫园", 200L, false)).get(1);
 		TempContent.buildLonLatFilter(TempContent.selectPoint);
 		assertEquals("豫园", TempContent.getLocationName(EntityType.LOCATION));
 		assertEquals("{全上海=false, 当前位置=false, 豫园=true}", sortedMap(TempContent.getPointMap()));
@@ -187,33 +186,12 @@ public class FilterRulesTest {
 	static void visit(SourceIndex place, long when) {
 		place.setViewed(true);
 		place.setViewTime(new Date(when));
-		List<Integer> box = new ArrayList<Integer>();
-		Plugin.getInstance().updateObject(box::add, place, SourceIndex.class);
-		Host.idleUntil(() -> !box.isEmpty());
-	}
-
-	static List<String> found(EntityType type, Map<EntityType, Map<String, FilterInfo>> filters, String order) {
-		return names(await(e -> Plugin.getInstance().getResourceByFilter(e, type, 200L, filters, order)));
-	}
-
-	static List<SourceIndex> await(Consumer<IDataEvent<List<SourceIndex>>> call) {
-		List<List<SourceIndex>> box = new ArrayList<List<SourceIndex>>();
-		call.accept(box::add);
-		Host.idleUntil(() -> !box.isEmpty());
-		return box.get(0);
-	}
-
-	static List<String> names(List<SourceIndex> places) {
-		List<String> names = new ArrayList<String>();
-		for (SourceIndex place : places) {
-			names.add(place.getName());
-		}
-		return names;
+		Host.<Integer>await(e -> Plugin.getInstance().updateObject(e, place, SourceIndex.class));
 	}
 
 	/** The filter of a type entry, as the type dialogs and the keyword results build it. */
 	static FilterInfo type(EntityType type, String name) {
-		for (SourceIndex entry : await(e -> Plugin.getInstance().getResourceByType(e, type))) {
+		for (SourceIndex entry : Host.<List<SourceIndex>>await(e -> Plugin.getInstance().getResourceByType(e, type))) {
 			if (entry.getName().equals(name)) {
 				return FilterInfoUtil.getInstance(entry);
 			}

@@ -1,5 +1,6 @@
 package com.renvivik.mobile.cityguide;
 
+import static com.renvivik.mobile.cityguide.Host.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,10 +17,8 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.renvivik.mobile.cityguide.entity.EntityType;
 import com.renvivik.mobile.cityguide.entity.TempContent;
@@ -56,19 +54,19 @@ public class HomeJobTest {
 
 	@Test
 	public void tabsAndBack() {
-		Activity home = shown();
+		Activity home = current(frame);
 		assertTrue(home instanceof CityMain);
 		prompt().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
 		frame.findSearchLayout().performClick();
 		assertTrue(next(home) instanceof SearchList);
 		assertEquals(Color.WHITE, frame.findSearchTV().getCurrentTextColor());
-		Activity list = shown();
+		Activity list = current(frame);
 		frame.findFavLayout().performClick();
 		assertTrue(next(list) instanceof FavAndHis);
 		assertEquals(Color.WHITE, frame.findFavTV().getCurrentTextColor());
 
-		Activity fav = shown();
+		Activity fav = current(frame);
 		frame.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(next(fav) instanceof CityMain);
 		assertEquals(Color.WHITE, frame.findMainTV().getCurrentTextColor());
@@ -79,53 +77,53 @@ public class HomeJobTest {
 		Host.idleUntil(() -> ShadowDialog.getShownDialogs().size() > dialogs);
 		String quit = Host.describe(Host.latestDialog().getWindow().getDecorView());
 		assertTrue(quit, quit.contains("退出提醒") && quit.contains("你确定要退出吗？"));
-		assertTrue(shown() instanceof CityMain);
+		assertTrue(current(frame) instanceof CityMain);
 	}
 
 	@Test
 	public void homeMenus() {
-		Activity home = shown();
+		Activity home = current(frame);
 		assertEquals(R.drawable.bg_homepic_sh, resource(home.findViewById(R.id.imageView2)));
 		assertEquals("上海", text(home.findViewById(R.id.txtCityName)));
 		assertEquals("发现上海", text(home.findViewById(R.id.tvDiscovery)));
 		ListView discover = (ListView) home.findViewById(R.id.text_list);
 		ListView about = (ListView) home.findViewById(R.id.about_list);
 		assertArrayEquals(new String[] { "上海景点", "上海自助游玩路线", "上海餐馆", "上海酒店", "上海交互地图",
-				"上海概况" }, rows(discover));
+				"上海概况" }, rows(discover, R.id.maininfo).toArray());
 		assertArrayEquals(new String[] { "下载更多城市指南", "使用反馈", "关于驴评城市指南", "常见问题" },
-				rows(about));
+				rows(about, R.id.maininfo).toArray());
 
 		// first run: the download prompt, "现在下载" opens Settings
 		String text = Host.describe(prompt().getWindow().getDecorView());
 		assertTrue(text, text.contains("数据尚未完全获取"));
 		prompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals(Settings.class.getName(), started(home).getComponent().getClassName());
+		assertEquals(Settings.class.getName(), nextStarted(home).getComponent().getClassName());
 
-		click(about, 0);
-		assertEquals(MoreCity.class.getName(), started(home).getComponent().getClassName());
-		click(about, 1);
-		Intent mail = started(home);
+		tap(about, 0);
+		assertEquals(MoreCity.class.getName(), nextStarted(home).getComponent().getClassName());
+		tap(about, 1);
+		Intent mail = nextStarted(home);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("plain/text", mail.getType());
 		assertArrayEquals(new String[] { "mobile@travelguide.example" },
 				mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
-		click(discover, 5);
-		assertEquals(AboutActivity.class.getName(), started(home).getComponent().getClassName());
+		tap(discover, 5);
+		assertEquals(AboutActivity.class.getName(), nextStarted(home).getComponent().getClassName());
 
-		click(discover, 0);
+		tap(discover, 0);
 		assertTrue(next(home) instanceof SearchList);
 		assertEquals(EntityType.SIGHT, TempContent.currentType);
 		assertEquals(Color.WHITE, frame.findSearchTV().getCurrentTextColor());
 
 		// home again: the prompt came once only
 		int dialogs = ShadowDialog.getShownDialogs().size();
-		Activity list = shown();
+		Activity list = current(frame);
 		frame.findMainLayout().performClick();
 		home = next(list);
 		long until = System.currentTimeMillis() + 500;
 		Host.idleUntil(() -> System.currentTimeMillis() > until);
 		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
-		click((ListView) home.findViewById(R.id.text_list), 4);
+		tap((ListView) home.findViewById(R.id.text_list), 4);
 		assertTrue(next(home) instanceof PoiSearchMapActivy);
 		assertTrue(TempContent.isMap);
 	}
@@ -133,7 +131,7 @@ public class HomeJobTest {
 	/** Pending downloads: photo and map never fetched, comment data newer at the service. */
 	@Test
 	public void gearCountsPendingDownloads() {
-		Activity home = shown();
+		Activity home = current(frame);
 		ImageView gear = (ImageView) home.findViewById(R.id.imageView1);
 		Context app = RuntimeEnvironment.getApplication();
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -145,20 +143,11 @@ public class HomeJobTest {
 		Host.idleUntil(() -> resource(gear) == R.drawable.btn_gear_h);
 	}
 
-	Activity shown() {
-		return frame.getLocalActivityManager().getCurrentActivity();
-	}
-
 	/** Waits for the frame to show another child than before. */
 	Activity next(Activity before) {
-		Host.idleUntil(() -> shown() != before);
+		Host.idleUntil(() -> current(frame) != before);
 		Host.idleFor(100);
-		return shown();
-	}
-
-	static Intent started(Activity from) {
-		Host.idleFor(100);
-		return shadowOf(from).getNextStartedActivity();
+		return current(frame);
 	}
 
 	static AlertDialog prompt() {
@@ -167,28 +156,5 @@ public class HomeJobTest {
 			return d != null && d.isShowing();
 		});
 		return (AlertDialog) Host.latestDialog();
-	}
-
-	static void click(ListView list, int p) {
-		View row = list.getChildAt(p) != null ? list.getChildAt(p) : list.getAdapter().getView(p, null, list);
-		list.performItemClick(row, p, 0);
-	}
-
-	static String[] rows(ListView list) {
-		String[] rows = new String[list.getAdapter().getCount()];
-		for (int i = 0; i < rows.length; i++) {
-			rows[i] = text(list.getAdapter().getView(i, null, list).findViewById(R.id.maininfo));
-		}
-		return rows;
-	}
-
-	static String text(View v) {
-		return ((TextView) v).getText().toString();
-	}
-
-	/** The drawable's resource id, set in code or by the layout. */
-	static int resource(View v) {
-		int id = (Integer) ReflectionHelpers.getField(v, "mResource");
-		return id != 0 ? id : shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
 	}
 }

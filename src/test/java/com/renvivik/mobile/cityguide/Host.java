@@ -6,20 +6,31 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -28,10 +39,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.j256.ormlite.dao.DaoManager;
+import com.mobile.core.entity.FilterInfo;
+import com.mobile.core.entity.IData;
+import com.renvivik.mobile.cityguide.dao.IOfflineDaoHolder;
+import com.renvivik.mobile.cityguide.dao.Plugin;
 import com.renvivik.mobile.cityguide.entity.EntityType;
 import com.renvivik.mobile.cityguide.entity.TempContent;
 import com.renvivik.mobile.cityguide.ui.activity.MainFrame;
 import com.renvivik.mobile.cityguide.ui.activity.Welcome;
+import com.renvivik.mobile.cityguide.vo.SourceIndex;
 
 import guideservice.GuideService;
 
@@ -122,6 +138,18 @@ public final class Host {
 		idleFor(100);
 		onScreen.accept(screen);
 		return (MainFrame) screen;
+	}
+
+	/** The Welcome screen of the last launch(): the app listens to its location service. */
+	public static Activity welcome;
+
+	/** As launch(Consumer), keeping the Welcome screen in welcome. */
+	public static MainFrame launch() {
+		return launch(screen -> {
+			if (screen instanceof Welcome) {
+				welcome = screen;
+			}
+		});
 	}
 
 	/** Removes what an earlier run of the app left in its folders. */
@@ -230,5 +258,163 @@ public final class Host {
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+	}
+
+	// ---- what the job tests share ----
+
+	/** Rows of the home screen's discover menu. */
+	public static final int SIGHTS = 0, LINES = 1, RESTAURANTS = 2, HOTELS = 3;
+
+	/** The screen shown in the main frame's tab. */
+	public static Activity current(MainFrame frame) {
+		return frame.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Taps a row of the home screen's discover menu and returns the screen it shows. */
+	public static Activity openFromHome(MainFrame frame, int row) {
+		ListView menu = current(frame).findViewById(R.id.text_list);
+		tap(menu, row);
+		idleFor(100);
+		return current(frame);
+	}
+
+	/** Taps a row of the home screen's discover menu, then the first row of the list it opens. */
+	public static void tapFirstRow(MainFrame frame, int menuRow) {
+		ListView list = openFromHome(frame, menuRow).findViewById(R.id.data_list);
+		idleUntil(() -> list.getChildCount() > 1);
+		tap(list, 0);
+	}
+
+	/** Taps a row as it is drawn from the adapter's present state. */
+	public static void tap(AdapterView<?> list, int position) {
+		list.performItemClick(row(list, position), position, 0);
+		idleFor(10);
+	}
+
+	/** A row (or cell) as the adapter draws it now. */
+	public static View row(AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The texts of the given view in each row that has it. */
+	public static List<String> rows(AdapterView<?> list, int textId) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			TextView tv = row(list, i).findViewById(textId);
+			if (tv != null) {
+				texts.add(tv.getText().toString());
+			}
+		}
+		return texts;
+	}
+
+	public static String text(View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	public static String text(View root, int id) {
+		return text(root.findViewById(id));
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.findViewById(id));
+	}
+
+	/** The image view's drawable resource id (0 for none), set in code or by the layout. */
+	public static int resource(View v) {
+		int id = (Integer) ReflectionHelpers.getField(v, "mResource");
+		Drawable d = ((ImageView) v).getDrawable();
+		return id != 0 || d == null ? id : shadowOf(d).getCreatedFromResId();
+	}
+
+	public static int resource(View root, int id) {
+		return resource(root.findViewById(id));
+	}
+
+	public static int resource(Activity a, int id) {
+		return resource(a.findViewById(id));
+	}
+
+	/** The next screen that the given one started, once the looper has run a moment. */
+	public static Intent nextStarted(Activity from) {
+		idleFor(100);
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	static long fixes;
+
+	/**
+	 * A location fix from the given provider, at a time in ms, as the phone reports it to the
+	 * location service of where; each fix 10 s after the last on the phone's clock.
+	 */
+	public static void fix(Context where, String provider, double lat, double lon, long time, float accuracy) {
+		Location l = new Location(provider);
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		l.setTime(time);
+		l.setAccuracy(accuracy);
+		l.setElapsedRealtimeNanos(++fixes * 10000000000L);
+		shadowOf((LocationManager) where.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+		idleFor(10);
+	}
+
+	/** Runs a DAO call and waits for its answer on the main looper. */
+	@SuppressWarnings("unchecked")
+	public static <T> T await(Consumer<IOfflineDaoHolder.IDataEvent<T>> call) {
+		Object[] answer = { null, null };
+		call.accept(r -> {
+			answer[0] = r;
+			answer[1] = true;
+		});
+		idleUntil(() -> answer[1] != null);
+		return (T) answer[0];
+	}
+
+	/** An item of the app's history table. */
+	public static IData data(String type, String key) {
+		return data(type, key, "");
+	}
+
+	public static IData data(String type, String key, String content) {
+		return new IData() {
+			public String getType() {
+				return type;
+			}
+
+			public String getString() {
+				return content;
+			}
+
+			public String getKey() {
+				return key;
+			}
+		};
+	}
+
+	/** Names of the places the DAO finds of the type with the filters, in the order. */
+	public static List<String> found(EntityType type, Map<EntityType, Map<String, FilterInfo>> filters, String order) {
+		return names(await(e -> Plugin.getInstance().getResourceByFilter(e, type, 200L, filters, order)));
+	}
+
+	public static List<String> names(List<SourceIndex> places) {
+		List<String> names = new ArrayList<String>();
+		for (SourceIndex place : places) {
+			names.add(place.getName());
+		}
+		return names;
+	}
+
+	/** The answer of a query in the installed guide's database. */
+	public static String query(String sql) {
+		return query(TempContent.getDBFullPath(), sql);
+	}
+
+	public static String query(String path, String sql) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+		try {
+			return DatabaseUtils.stringForQuery(db, sql, null);
+		} finally {
+			db.close();
+		}
 	}
 }

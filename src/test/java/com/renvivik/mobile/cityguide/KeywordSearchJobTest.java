@@ -1,6 +1,7 @@
 package com.renvivik.mobile.cityguide;
 
 import static com.renvivik.mobile.cityguide.BrowseJobTest.*;
+import static com.renvivik.mobile.cityguide.Host.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

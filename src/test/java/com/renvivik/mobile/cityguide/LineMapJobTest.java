@@ -1,13 +1,12 @@
 package com.renvivik.mobile.cityguide;
 
+import static com.renvivik.mobile.cityguide.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
@@ -17,8 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import com.renvivik.mobile.cityguide.entity.TempContent;
 import com.renvivik.mobile.cityguide.sh.R;
 import com.renvivik.mobile.cityguide.ui.activity.MainFrame;
 import com.renvivik.mobile.cityguide.ui.activity.map.osm.LineMapActivity;
@@ -85,22 +81,16 @@ public class LineMapJobTest {
 	@Test
 	public void osmLineWithoutFile() throws Exception {
 		MapSearchJobTest.abroad(false);
-		tapFirstLine();
+		tapFirstRow(frame, LINES);
 		Host.idleUntil(() -> Host.latestDialog() != null && Host.latestDialog().isShowing());
 		assertTrue(Host.describe(Host.latestDialog().getWindow().getDecorView())
 				.contains("您尚未下载地图数据包"));
 		assertNull(shadowOf(frame).getNextStartedActivity());
 	}
 
-	void tapFirstLine() {
-		ListView list = MapSearchJobTest.openFromHome(frame, 1).findViewById(R.id.data_list);
-		Host.idleUntil(() -> list.getChildCount() > 1);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-	}
-
 	/** The home menu's tour lines, then the first line (人民广场到豫园一日游, four spots). */
 	Activity line() {
-		tapFirstLine();
+		tapFirstRow(frame, LINES);
 		Host.idleUntil(() -> shadowOf(frame).peekNextStartedActivity() != null);
 		Activity line = Host.openNext(frame);
 		Host.idleUntil(() -> MapSearchJobTest.pins(line).size() == 4);
@@ -118,7 +108,7 @@ public class LineMapJobTest {
 		String[] spots = { "上海博物馆", "南京路步行街", "外滩", "豫园" };
 		for (int i = 0; i < 4; i++) {
 			assertEquals((i + 1) + "\n" + spots[i] + "\n",
-					Host.describe(cell(gallery, i + 1)).replace("[image]\n", ""));
+					Host.describe(row(gallery, i + 1)).replace("[image]\n", ""));
 		}
 		assertEquals(1, db("viewed"));
 
@@ -152,8 +142,8 @@ public class LineMapJobTest {
 		assertEquals(View.GONE, line.findViewById(R.id.contentLayout).getVisibility());
 
 		// the start card's favourite button marks both cards and saves the line; the end card's undoes it
-		ImageView fav = cell(gallery, 0).findViewById(R.id.ivFav);
-		ImageView favEnd = cell(gallery, 5).findViewById(R.id.ivFavEnd);
+		ImageView fav = row(gallery, 0).findViewById(R.id.ivFav);
+		ImageView favEnd = row(gallery, 5).findViewById(R.id.ivFavEnd);
 		fav.performClick();
 		assertEquals("diy_faved", MapSearchJobTest.resName(line, fav.getDrawable()));
 		assertEquals("diy_faved", MapSearchJobTest.resName(line, favEnd.getDrawable()));
@@ -164,20 +154,12 @@ public class LineMapJobTest {
 		Host.idleUntil(() -> db("saved") == 0);
 
 		// with no location fix the start card's route button says so
-		cell(gallery, 0).findViewById(R.id.ivDir).performClick();
+		row(gallery, 0).findViewById(R.id.ivDir).performClick();
 		assertEquals("暂时无法定位", ShadowToast.getTextOfLatestToast());
 
 		// the end card closes the line
-		cell(gallery, 5).findViewById(R.id.ivEnd).performClick();
+		row(gallery, 5).findViewById(R.id.ivEnd).performClick();
 		assertTrue(line.isFinishing());
-	}
-
-	static View cell(Gallery gallery, int position) {
-		return gallery.getAdapter().getView(position, null, gallery);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The route segments' ends in screen pixels. */
@@ -227,13 +209,6 @@ public class LineMapJobTest {
 
 	/** A column of the line's row in the installed database. */
 	static int db(String column) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(TempContent.getDBFullPath(), null,
-				SQLiteDatabase.OPEN_READONLY);
-		Cursor c = db.rawQuery("SELECT " + column + " FROM sourceindex WHERE id = ?", new String[] { "200004001" });
-		c.moveToFirst();
-		int value = c.getInt(0);
-		c.close();
-		db.close();
-		return value;
+		return Integer.parseInt(query("SELECT " + column + " FROM sourceindex WHERE id = 200004001"));
 	}
 }

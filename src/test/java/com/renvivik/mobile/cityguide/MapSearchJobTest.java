@@ -1,5 +1,6 @@
 package com.renvivik.mobile.cityguide;
 
+import static com.renvivik.mobile.cityguide.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,6 @@ import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -204,18 +204,6 @@ public class MapSearchJobTest {
 
 	static String name(Activity a) {
 		return a.getClass().getName().substring("com.renvivik.mobile.cityguide.ui.activity.".length());
-	}
-
-	static Activity current(MainFrame frame) {
-		return frame.getLocalActivityManager().getCurrentActivity();
-	}
-
-	/** Taps a row of the home screen's discover menu and returns the screen it shows. */
-	static Activity openFromHome(MainFrame frame, int row) {
-		ListView menu = current(frame).findViewById(R.id.text_list);
-		menu.performItemClick(menu.getChildAt(row), row, row);
-		Host.idleFor(100);
-		return current(frame);
 	}
 
 	/**

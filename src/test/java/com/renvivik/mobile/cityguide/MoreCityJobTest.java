@@ -41,7 +41,7 @@ public class MoreCityJobTest {
 		// the Taipei guide is on the phone already
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.addPackage("com.renvivik.mobile.cityguide.tb");
-		home = Host.launch(screen -> {}).getLocalActivityManager().getCurrentActivity();
+		home = Host.current(Host.launch(screen -> {}));
 	}
 
 	@Test
@@ -53,19 +53,19 @@ public class MoreCityJobTest {
 		// eleven other cities and the closing row
 		assertEquals(12, list.getCount());
 		assertArrayEquals(CITIES, names(list));
-		assertEquals("更多城市，敬请期待", HomeJobTest.text(list.getAdapter().getView(11, null, list)));
+		assertEquals("更多城市，敬请期待", Host.text(Host.row(list, 11)));
 
 		View open = row(list, 0).findViewById(R.id.ivDownload);
-		assertEquals(R.drawable.done, HomeJobTest.resource(open));
+		assertEquals(R.drawable.done, Host.resource(open));
 		open.performClick();
 		Intent guide = shadowOf(more).getNextStartedActivity();
 		assertEquals("com.renvivik.mobile.cityguide.tb", guide.getComponent().getPackageName());
 		assertEquals("com.renvivik.mobile.cityguide.ui.activity.Welcome", guide.getComponent().getClassName());
 
 		View download = row(list, 1).findViewById(R.id.ivDownload);
-		assertEquals(R.drawable.download, HomeJobTest.resource(download));
+		assertEquals(R.drawable.download, Host.resource(download));
 		download.performClick();
-		Host.idleUntil(() -> HomeJobTest.resource(download) == R.drawable.download_install);
+		Host.idleUntil(() -> Host.resource(download) == R.drawable.download_install);
 		File apk = new File(TempContent.APK_PATH + "CityGuide_1.apk");
 		assertArrayEquals(Files.readAllBytes(new File("stubs/guideservice/data/download/apk/CityGuide_1.apk")
 				.toPath()), Files.readAllBytes(apk.toPath()));
@@ -78,7 +78,7 @@ public class MoreCityJobTest {
 		// the finished download is remembered
 		more = Host.open(MoreCity.class, new Intent());
 		View again = row(more.getListView(), 1).findViewById(R.id.ivDownload);
-		Host.idleUntil(() -> HomeJobTest.resource(again) == R.drawable.download_install);
+		Host.idleUntil(() -> Host.resource(again) == R.drawable.download_install);
 	}
 
 	@Test
@@ -88,9 +88,9 @@ public class MoreCityJobTest {
 				.setActiveNetworkInfo(null);
 		ListView list = open().getListView();
 		assertArrayEquals(CITIES, names(list));
-		assertEquals(R.drawable.done, HomeJobTest.resource(row(list, 0).findViewById(R.id.ivDownload)));
+		assertEquals(R.drawable.done, Host.resource(row(list, 0).findViewById(R.id.ivDownload)));
 		View beijing = row(list, 1);
-		assertEquals("网络无效", HomeJobTest.text(beijing.findViewById(R.id.tvNoti)));
+		assertEquals("网络无效", Host.text(beijing.findViewById(R.id.tvNoti)));
 		assertEquals(View.VISIBLE, beijing.findViewById(R.id.tvNoti).getVisibility());
 		assertEquals(View.INVISIBLE, beijing.findViewById(R.id.ivDownload).getVisibility());
 	}
@@ -102,7 +102,7 @@ public class MoreCityJobTest {
 	MoreCity open() throws Exception {
 		Files.write(new File(TempContent.APP_FILE + "citylist").toPath(), ("[{\"Id\": 1, \"Name\": \"北京\", "
 				+ "\"Url\": \"\", \"Icon\": \"app_bj\", \"Code\": \"bj\"}]").getBytes("UTF-8"));
-		HomeJobTest.click((ListView) home.findViewById(R.id.about_list), 0);
+		Host.tap((ListView) home.findViewById(R.id.about_list), 0);
 		MoreCity more = (MoreCity) Host.openNext(home);
 		Host.idleUntil(() -> more.getListView().getCount() == 12);
 		Host.idleFor(100);
@@ -113,7 +113,7 @@ public class MoreCityJobTest {
 	static View row(ListView list, int p) {
 		Host.idleFor(100);
 		View shown = list.getChildAt(p - list.getFirstVisiblePosition());
-		View row = shown != null ? shown : list.getAdapter().getView(p, null, list);
+		View row = shown != null ? shown : Host.row(list, p);
 		View state = row.findViewById(R.id.ivDownload);
 		Host.idleUntil(() -> state == null || state.getTag() != null);
 		return row;
@@ -122,7 +122,7 @@ public class MoreCityJobTest {
 	static String[] names(ListView list) {
 		String[] names = new String[CITIES.length];
 		for (int i = 0; i < names.length; i++) {
-			names[i] = HomeJobTest.text(row(list, i).findViewById(R.id.tvCity));
+			names[i] = Host.text(row(list, i).findViewById(R.id.tvCity));
 		}
 		return names;
 	}

@@ -1,29 +1,25 @@
 package com.renvivik.mobile.cityguide;
 
+import static com.renvivik.mobile.cityguide.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
@@ -33,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.mobile.core.entity.IData;
-import com.renvivik.mobile.cityguide.dao.IOfflineDaoHolder;
 import com.renvivik.mobile.cityguide.dao.Plugin;
 import com.renvivik.mobile.cityguide.entity.EntityType;
 import com.renvivik.mobile.cityguide.entity.FavOrHisType;
@@ -46,15 +41,10 @@ import com.renvivik.mobile.cityguide.ui.activity.HotelInfo;
 import com.renvivik.mobile.cityguide.ui.activity.MainFrame;
 import com.renvivik.mobile.cityguide.ui.activity.MerchantInfo;
 import com.renvivik.mobile.cityguide.ui.activity.SightInfo;
-import com.renvivik.mobile.cityguide.ui.activity.Welcome;
-import com.renvivik.mobile.cityguide.vo.SourceIndex;
 
 /** Jobs 8 to 10: a place's details, reached from a list row, its facilities and all comments. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceDetailsJobTest {
-
-	/** Rows of the home screen's discover menu. */
-	static final int SIGHTS = 0, RESTAURANTS = 2, HOTELS = 3;
 
 	MainFrame frame;
 
@@ -74,10 +64,10 @@ public class PlaceDetailsJobTest {
 		assertEquals("021-5550 1001", text(info, R.id.phoneTx));
 		assertEquals("¥1280 - ¥2680", text(info, R.id.priceTv));
 		assertEquals("豪华型", text(info, R.id.starTx));
-		assertEquals(R.drawable.star_50, resId(info, R.id.imageStar));
+		assertEquals(R.drawable.star_50, resource(info, R.id.imageStar));
 		assertEquals("第1名  5家酒店 6条点评", text(info, R.id.tvRank) + text(info, R.id.totalTx) + " "
 				+ text(info, R.id.rateCountTx));
-		assertEquals(R.drawable.default_hotel, resId(info, R.id.imageView1));
+		assertEquals(R.drawable.default_hotel, resource(info, R.id.imageView1));
 		assertEquals(View.INVISIBLE, info.findViewById(R.id.tvDistance4Info).getVisibility());
 		assertEquals("很好 2 较好 4 一般 0 较差 0 很差 0", rows(info, R.id.rate_list));
 		assertEquals("“ 江景房值得 ” 2012-06-20 晚上拉开窗帘就是整片夜景，早餐品种也多。",
@@ -96,12 +86,12 @@ public class PlaceDetailsJobTest {
 				.getDataString());
 
 		info.findViewById(R.id.favBtn).performClick();
-		assertEquals(R.drawable.btn_addfav_a, resId(info, R.id.favBtn));
+		assertEquals(R.drawable.btn_addfav_a, resource(info, R.id.favBtn));
 		Host.idleUntil(() -> stored(FavOrHisType.FAV).size() == 1);
 		List<IData> marks = await(e -> Plugin.getInstance().getData(e, data("HOTEL", null)));
 		assertEquals("200001001", marks.get(0).getKey());
 		info.findViewById(R.id.favBtn).performClick();
-		assertEquals(R.drawable.btn_addfav_n, resId(info, R.id.favBtn));
+		assertEquals(R.drawable.btn_addfav_n, resource(info, R.id.favBtn));
 		Host.idleUntil(() -> stored(FavOrHisType.FAV).isEmpty());
 	}
 
@@ -116,13 +106,14 @@ public class PlaceDetailsJobTest {
 		assertEquals(9, count(fac, R.id.lvFac));
 		assertEquals("免费高速上网 游泳池 健身中心 商务中心 餐厅 SPA 会议室 Wifi 免费停车",
 				rows(fac, R.id.lvFac));
-		assertEquals(R.drawable.facility_20, shadowOf(((ImageView) item(fac, R.id.lvFac, 5)
-				.findViewById(R.id.imageIcon)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.facility_20, resource(Host.row((AbsListView) fac.findViewById(R.id.lvFac), 5),
+				R.id.imageIcon));
 		// a name without an icon shows its text only
 		facIntent.putExtra("HotelFacility", new String[] { "行李寄存" });
 		Activity plain = Host.open(DetailFaclitity.class, facIntent);
 		assertEquals("行李寄存", rows(plain, R.id.lvFac));
-		assertNull(((ImageView) item(plain, R.id.lvFac, 0).findViewById(R.id.imageIcon)).getDrawable());
+		assertNull(((ImageView) Host.row((AbsListView) plain.findViewById(R.id.lvFac), 0).findViewById(R.id.imageIcon))
+				.getDrawable());
 
 		info.findViewById(R.id.moreCommentLayout).performClick();
 		Activity all = Host.openNext(info);
@@ -167,7 +158,7 @@ public class PlaceDetailsJobTest {
 		Activity plain = openPlace(frame, RESTAURANTS, 2);
 		assertEquals("粤海茶餐厅", text(plain, R.id.nameTX));
 		assertEquals(View.GONE, plain.findViewById(R.id.phoneTx).getVisibility());
-		assertEquals(R.drawable.btn_call_d, resId(plain, R.id.phoneBtn));
+		assertEquals(R.drawable.btn_call_d, resource(plain, R.id.phoneBtn));
 		assertEquals(View.GONE, plain.findViewById(R.id.reson_layout).getVisibility());
 		plain.findViewById(R.id.phoneBtn).performClick();
 		assertNull(shadowOf(plain).getNextStartedActivity());
@@ -185,7 +176,7 @@ public class PlaceDetailsJobTest {
 	@Test
 	public void hotelsWithoutPriceRangeFacilitiesIntroOrWebsite() {
 		Activity bare = openPlace(frame, HOTELS, 4);
-		Host.idleUntil(() -> resId(bare, R.id.imageScore) != 0);
+		Host.idleUntil(() -> resource(bare, R.id.imageScore) != 0);
 		assertEquals("虹桥商旅酒店 - 0条点评", text(bare, R.id.nameTX) + " " + text(bare, R.id.priceTv) + " "
 				+ text(bare, R.id.rateCountTx));
 		assertEquals(View.GONE, bare.findViewById(R.id.facility_layout).getVisibility());
@@ -200,91 +191,20 @@ public class PlaceDetailsJobTest {
 
 	// --- helpers shared by this helper's tests ---
 
-	static Activity welcome;
-
-	static MainFrame launch() {
-		return Host.launch(a -> {
-			if (a instanceof Welcome) {
-				welcome = a;
-			}
-		});
-	}
-
 	/** Taps a row of the home menu, then a row of the list it opens; returns the details. */
 	static Activity openPlace(MainFrame frame, int menuRow, int row) {
 		frame.findMainLayout().performClick();
 		Host.idleFor(10);
-		ListView menu = (ListView) frame.getLocalActivityManager().getCurrentActivity()
-				.findViewById(R.id.text_list);
-		menu.performItemClick(menu.getChildAt(menuRow), menuRow, 0);
-		Host.idleFor(10);
-		ListView list = (ListView) frame.getLocalActivityManager().getCurrentActivity()
-				.findViewById(R.id.data_list);
+		ListView list = (ListView) openFromHome(frame, menuRow).findViewById(R.id.data_list);
 		Host.idleUntil(() -> list.getCount() > row);
-		list.performItemClick(list.getChildAt(row), row, 0);
+		tap(list, row);
 		Host.idleUntil(() -> shadowOf(frame).peekNextStartedActivity() != null);
 		return Host.openNext(frame);
 	}
 
-	/** A location fix from the given provider, at a time in ms, as the phone reports it. */
-	static void fix(Context where, String provider, double lat, double lon, long time, float accuracy) {
-		Location l = new Location(provider);
-		l.setLatitude(lat);
-		l.setLongitude(lon);
-		l.setTime(time);
-		l.setAccuracy(accuracy);
-		l.setElapsedRealtimeNanos(++fixes * 10000000000L);
-		shadowOf((LocationManager) where.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-		Host.idleFor(10);
-	}
-
-	static long fixes;
-
 	/** Names of the saved or viewed places, as the favourites screen queries them. */
 	static List<String> stored(FavOrHisType type) {
-		List<SourceIndex> found = await(e -> Plugin.getInstance().getResourceByFilter(e, EntityType.ALL,
-				200L, FilterInfoUtil.getViewedOrSavedFilters(type, EntityType.ALL), "viewTime"));
-		List<String> names = new ArrayList<String>();
-		for (SourceIndex s : found) {
-			names.add(s.getName());
-		}
-		return names;
-	}
-
-	/** Runs a DAO call and waits for its answer on the main looper. */
-	@SuppressWarnings("unchecked")
-	static <T> T await(Consumer<IOfflineDaoHolder.IDataEvent<T>> call) {
-		Object[] answer = { null, null };
-		call.accept(r -> {
-			answer[0] = r;
-			answer[1] = true;
-		});
-		Host.idleUntil(() -> answer[1] != null);
-		return (T) answer[0];
-	}
-
-	static IData data(String type, String key) {
-		return data(type, key, "");
-	}
-
-	static IData data(String type, String key, String content) {
-		return new IData() {
-			public String getType() {
-				return type;
-			}
-
-			public String getString() {
-				return content;
-			}
-
-			public String getKey() {
-				return key;
-			}
-		};
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return found(EntityType.ALL, FilterInfoUtil.getViewedOrSavedFilters(type, EntityType.ALL), "viewTime");
 	}
 
 	static int count(Activity a, int id) {
@@ -292,14 +212,9 @@ public class PlaceDetailsJobTest {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
 	}
 
-	static View item(Activity a, int id, int position) {
-		AbsListView list = (AbsListView) a.findViewById(id);
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	/** The visible texts of a list row, joined by spaces. */
 	static String row(Activity a, int id, int position) {
-		return Host.describe(item(a, id, position)).replaceAll("\\[image\\]\\n", "").trim()
+		return Host.describe(Host.row((AbsListView) a.findViewById(id), position)).replaceAll("\\[image\\]\\n", "").trim()
 				.replaceAll("\\s*\\n\\s*", " ");
 	}
 
@@ -310,10 +225,5 @@ public class PlaceDetailsJobTest {
 			sb.append(i == 0 ? "" : " ").append(row(a, id, i));
 		}
 		return sb.toString();
-	}
-
-	static int resId(Activity a, int id) {
-		ImageView iv = (ImageView) a.findViewById(id);
-		return iv.getDrawable() == null ? 0 : shadowOf(iv.getDrawable()).getCreatedFromResId();
 	}
 }

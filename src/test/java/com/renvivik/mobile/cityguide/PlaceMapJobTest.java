@@ -11,8 +11,6 @@ import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,9 +70,7 @@ public class PlaceMapJobTest {
 
 	/** The first sight of the list (外滩, the Bund) on its details screen. */
 	Activity details() {
-		ListView list = MapSearchJobTest.openFromHome(frame, 0).findViewById(R.id.data_list);
-		Host.idleUntil(() -> list.getChildCount() > 1);
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		Host.tapFirstRow(frame, Host.SIGHTS);
 		Host.idleUntil(() -> shadowOf(frame).peekNextStartedActivity() != null);
 		Activity info = Host.openNext(frame);
 		assertEquals("SightInfo", MapSearchJobTest.name(info));
@@ -93,7 +89,7 @@ public class PlaceMapJobTest {
 	 * details, 带我去 the compass, back the details again.
 	 */
 	void check(Activity map) {
-		assertEquals("外滩", ((TextView) map.findViewById(R.id.txtPoiName4Map)).getText().toString());
+		assertEquals("外滩", Host.text(map, R.id.txtPoiName4Map));
 		assertTrue(Host.describe(map.findViewById(R.id.item)).contains("外滩"));
 		View view = MapSearchJobTest.mapView(map);
 		List<Drawable> markers = new ArrayList<Drawable>();

@@ -1,7 +1,7 @@
 package com.renvivik.mobile.cityguide;
 
-import static com.renvivik.mobile.cityguide.PlaceDetailsJobTest.data;
-import static com.renvivik.mobile.cityguide.PlaceDetailsJobTest.fix;
+import static com.renvivik.mobile.cityguide.Host.data;
+import static com.renvivik.mobile.cityguide.Host.fix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,7 +83,7 @@ public class PlaceRulesTest {
 		for (IData d : new IData[] { data("SIGHT", "200003002", "a"), data("SIGHT", "200003005", "b"),
 				data("SIGHT", "200003001", "c"), data("HOTEL", "200003002", "h"),
 				data("SIGHT", "200003005", "b2") }) {
-			assertEquals(true, PlaceDetailsJobTest.<Boolean>await(e -> dao.addItem(e, d)));
+			assertEquals(true, Host.<Boolean>await(e -> dao.addItem(e, d)));
 		}
 		assertEquals("200003002=a 200003005=b2 200003001=c", list(e -> dao.getData(e, data("SIGHT", null))));
 		assertEquals("200003005=b2", list(e -> dao.getData(e, data("SIGHT", "200003005"))));
@@ -94,17 +94,17 @@ public class PlaceRulesTest {
 		assertEquals("200003005=b2 200003001=c",
 				list(e -> dao.getDataWithSizeOrder(e, 1, 5, data("SIGHT", null), false)));
 
-		PlaceDetailsJobTest.<Boolean>await(e -> dao.removeItem(e, data("SIGHT", "200003002")));
+		Host.<Boolean>await(e -> dao.removeItem(e, data("SIGHT", "200003002")));
 		assertEquals("200003005=b2 200003001=c", list(e -> dao.getData(e, data("SIGHT", null))));
 		assertEquals("200003002=h", list(e -> dao.getData(e, data("HOTEL", null))));
-		PlaceDetailsJobTest.<Boolean>await(e -> dao.removeItem(e, data("SIGHT", null)));
+		Host.<Boolean>await(e -> dao.removeItem(e, data("SIGHT", null)));
 		assertEquals("", list(e -> dao.getData(e, data("SIGHT", null))));
 		assertEquals("200003002=h", list(e -> dao.getData(e, data("HOTEL", ""))));
 	}
 
 	static String list(java.util.function.Consumer<IOfflineDaoHolder.IDataEvent<List<IData>>> call) {
 		StringBuilder sb = new StringBuilder();
-		for (IData d : PlaceDetailsJobTest.<List<IData>>await(call)) {
+		for (IData d : Host.<List<IData>>await(call)) {
 			sb.append(sb.length() == 0 ? "" : " ").append(d.getKey()).append('=').append(d.getString());
 		}
 		return sb.toString();

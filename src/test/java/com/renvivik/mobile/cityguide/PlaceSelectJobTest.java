@@ -1,9 +1,11 @@
 package com.renvivik.mobile.cityguide;
 
 import static com.renvivik.mobile.cityguide.BrowseJobTest.*;
+import static com.renvivik.mobile.cityguide.Host.*;
 import static com.renvivik.mobile.cityguide.FilterJobTest.*;
 import static org.junit.Assert.*;
 
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -75,7 +77,7 @@ public class PlaceSelectJobTest {
 		assertFalse(select.isFinishing());
 		assertTrue(TempContent.noFilter());
 
-		fix(31.233, 121.485);
+		fix(welcome, LocationManager.GPS_PROVIDER, 31.233, 121.485, System.currentTimeMillis(), 10f);
 		tap(list(select), rows(list(select), R.id.pointName).indexOf("当前位置"));
 		assertTrue(select.isFinishing());
 		assertEquals(EnumSet.of(EntityType.CURRENT), TempContent.getFilters().keySet());

@@ -1,5 +1,6 @@
 package com.renvivik.mobile.cityguide;
 
+import static com.renvivik.mobile.cityguide.Host.query;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
@@ -208,7 +207,7 @@ public class SettingsJobTest {
 		if (launch) {
 			frame = Host.launch(screen -> {});
 		}
-		Activity home = frame.getLocalActivityManager().getCurrentActivity();
+		Activity home = Host.current(frame);
 		home.findViewById(R.id.imageView1).performClick();
 		settings = Host.openNext(home);
 		assertEquals(Settings.class, settings.getClass());
@@ -260,23 +259,7 @@ public class SettingsJobTest {
 	}
 
 	static boolean update(String script) {
-		Boolean[] ok = { null };
-		Plugin.getInstance().updateData(result -> ok[0] = result, script);
-		Host.idleUntil(() -> ok[0] != null);
-		return ok[0];
-	}
-
-	static String query(String sql) {
-		return query(TempContent.getDBFullPath(), sql);
-	}
-
-	static String query(String path, String sql) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
-		try {
-			return DatabaseUtils.stringForQuery(db, sql, null);
-		} finally {
-			db.close();
-		}
+		return Host.<Boolean>await(e -> Plugin.getInstance().updateData(e, script));
 	}
 
 	static byte[] served(String path) throws Exception {

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import com.mobile.core.entity.FileInfo;
 import com.mobile.core.entity.IData;
 import com.mobile.core.entity.StaticContent;
-import com.renvivik.mobile.cityguide.dao.IOfflineDaoHolder;
 import com.renvivik.mobile.cityguide.dao.Plugin;
 import com.renvivik.mobile.cityguide.entity.TempContent;
 import com.renvivik.mobile.cityguide.ui.action.DownloadLogAction;
@@ -201,41 +200,13 @@ public class StartJobTest {
 		Host.idleUntil(() -> commentLog() != null);
 	}
 
-	static IData appInfo(final String time) {
-		return new IData() {
-			public String getType() {
-				return "appinfo";
-			}
-
-			public String getString() {
-				return time;
-			}
-
-			public String getKey() {
-				return "0001";
-			}
-		};
-	}
-
 	static void storeCheckTime(long time) {
 		StaticContent.CONTEXT = RuntimeEnvironment.getApplication();
-		final boolean[] done = new boolean[1];
-		Plugin.getInstance().addItem(new IOfflineDaoHolder.IDataEvent<Boolean>() {
-			public void onDataGetSucc(Boolean ok) {
-				done[0] = true;
-			}
-		}, appInfo(String.valueOf(time)));
-		Host.idleUntil(() -> done[0]);
+		Host.<Boolean>await(e -> Plugin.getInstance().addItem(e, Host.data("appinfo", "0001", String.valueOf(time))));
 	}
 
 	static long checkTime() {
-		final List<List<IData>> got = new ArrayList<List<IData>>();
-		Plugin.getInstance().getData(new IOfflineDaoHolder.IDataEvent<List<IData>>() {
-			public void onDataGetSucc(List<IData> result) {
-				got.add(result);
-			}
-		}, appInfo(null));
-		Host.idleUntil(() -> got.size() > 0);
-		return Long.parseLong(got.get(0).get(0).getString());
+		List<IData> got = Host.await(e -> Plugin.getInstance().getData(e, Host.data("appinfo", "0001", null)));
+		return Long.parseLong(got.get(0).getString());
 	}
 }
