@@ -87,8 +87,8 @@ INSERT INTO sight (id, name, address, telephone, website, "order", intro, rate_i
 INSERT INTO sight (id, name, address, telephone, website, "order", intro, rate_id) VALUES (200003004, '上海博物馆', '黄浦区人民大道 201 号', NULL, NULL, 4, '<p>馆藏青铜器、陶瓷和书画，人民广场南侧，可免费参观。</p>', 200011009);
 INSERT INTO sight (id, name, address, telephone, website, "order", intro, rate_id) VALUES (200003005, '静安寺', '静安区南京西路 1686 号', NULL, NULL, 5, '<p>闹市中的古寺，金色屋顶在高楼之间格外醒目。</p>', 200011010);
 
-INSERT INTO line (id, name, address, telephone, website, "order", intro, rate_id) VALUES (200004001, '人民广场到豫园一日游', NULL, NULL, NULL, 1, '<p>从人民广场出发，经南京路步行街到外滩，再沿江南行到豫园，全程步行。</p>', NULL);
-INSERT INTO line (id, name, address, telephone, website, "order", intro, rate_id) VALUES (200004002, '浦江两岸半日游', NULL, NULL, NULL, 2, '<p>从外滩坐轮渡过江，登东方明珠，再沿滨江大道散步看浦西。</p>', NULL);
+INSERT INTO line (id, name, address, telephone, website, "order", intro, rate_id) VALUES (200004001, '人民广场到豫园一日游', NULL, NULL, NULL, 1, '从人民广场出发，经南京路步行街到外滩，再沿江南行到豫园，全程步行。', NULL);
+INSERT INTO line (id, name, address, telephone, website, "order", intro, rate_id) VALUES (200004002, '浦江两岸半日游', NULL, NULL, NULL, 2, '从外滩坐轮渡过江，登东方明珠，再沿滨江大道散步看浦西。', NULL);
 
 INSERT INTO spot (id, name, intro, gLat, gLon, lat, lon, status, line_id) VALUES (200005001, '上海博物馆', '先看博物馆，建议留两个小时。', 31.2263, 121.4799, 31.2283, 121.4755, 0, 200004001);
 INSERT INTO spot (id, name, intro, gLat, gLon, lat, lon, status, line_id) VALUES (200005002, '南京路步行街', '沿步行街向东走到外滩，两旁多老字号商店。', 31.2336, 121.4854, 31.2356, 121.481, 0, 200004001);

@@ -63,6 +63,16 @@ public class FilterJobTest {
 		category.findViewById(R.id.buttonCancel).performClick();
 		Host.idleFor(10);
 		assertEquals("不限", text(filter, R.id.tvTypeContent));
+		// OK keeps the choice; Back then drops it as Cancel does
+		category = openDialog(filter, R.id.typeLayout);
+		tap(itemList(category), 0);
+		category.findViewById(R.id.btnOK).performClick();
+		Host.idleFor(10);
+		assertEquals("豪华型", text(filter, R.id.tvTypeContent));
+		openDialog(filter, R.id.typeLayout).onKeyDown(KeyEvent.KEYCODE_BACK,
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Host.idleFor(10);
+		assertEquals("不限", text(filter, R.id.tvTypeContent));
 
 		Dialog facility = openDialog(filter, R.id.facLayout);
 		assertEquals("酒店设施 [免费高速上网(3), 游泳池(1), 健身中心(2), 商务中心(1), 餐厅(3), 免费停车(1), "

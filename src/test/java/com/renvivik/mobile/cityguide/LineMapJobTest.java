@@ -102,7 +102,7 @@ public class LineMapJobTest {
 		// the line's name and intro; the gallery: start card, the spots numbered, end card; the visit kept
 		assertEquals("人民广场到豫园一日游", text(line, R.id.textViewTop));
 		assertEquals("人民广场到豫园一日游", text(line, R.id.textViewTitle));
-		assertTrue(text(line, R.id.textViewContent).contains("从人民广场出发"));
+		assertEquals("从人民广场出发，经南京路步行街到外滩，再沿江南行到豫园，全程步行。", text(line, R.id.textViewContent));
 		Gallery gallery = line.findViewById(R.id.gallery1);
 		assertEquals(6, gallery.getCount());
 		String[] spots = { "上海博物馆", "南京路步行街", "外滩", "豫园" };

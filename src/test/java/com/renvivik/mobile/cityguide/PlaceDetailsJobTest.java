@@ -16,24 +16,20 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.Arrays;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import com.mobile.core.entity.IData;
 import com.renvivik.mobile.cityguide.dao.Plugin;
 import com.renvivik.mobile.cityguide.entity.EntityType;
 import com.renvivik.mobile.cityguide.entity.FavOrHisType;
 import com.renvivik.mobile.cityguide.entity.FilterInfoUtil;
-import com.renvivik.mobile.cityguide.entity.TempContent;
 import com.renvivik.mobile.cityguide.sh.R;
 import com.renvivik.mobile.cityguide.ui.activity.CommentList;
 import com.renvivik.mobile.cityguide.ui.activity.DetailFaclitity;
@@ -131,16 +127,31 @@ public class PlaceDetailsJobTest {
 	}
 
 	@Test
-	public void downloadedPhotoAndDistanceFromTheCurrentFix() throws Exception {
-		File photo = new File(TempContent.APP_FILE + "2/hotels/1001.jpg");
-		photo.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void downloadedPhotosAndDistanceFromTheCurrentFix() throws Exception {
+		SettingsJobTest settings = new SettingsJobTest();
+		settings.frame = frame;
+		settings.openSettings(false);
+		settings.waitChecked(SettingsJobTest.PHOTO);
+		settings.tap(SettingsJobTest.PHOTO);
+		settings.waitState(SettingsJobTest.PHOTO, "更新于");
 		fix(welcome, LocationManager.GPS_PROVIDER, 31.23, 121.47, 1000000L, 20f);
 		Activity info = openPlace(frame, HOTELS, 0);
-		assertEquals(7, ((BitmapDrawable) ((ImageView) info.findViewById(R.id.imageView1)).getDrawable())
-				.getBitmap().getWidth());
+		// the service's photos are 320 by 240; the lines list crops its row photo to 147 by 147
+		assertEquals(320, photoWidth(info.getWindow().getDecorView(), R.id.imageView1));
 		assertEquals("距离: 2.5km", text(info, R.id.tvDistance4Info));
 		assertEquals(View.VISIBLE, info.findViewById(R.id.tvDistance4Info).getVisibility());
+		assertEquals(320, photoWidth(openPlace(frame, SIGHTS, 0).getWindow().getDecorView(), R.id.imageView1));
+		assertEquals(320, photoWidth(openPlace(frame, RESTAURANTS, 0).getWindow().getDecorView(), R.id.imageView1));
+		frame.findMainLayout().performClick();
+		Host.idleFor(10);
+		ListView lines = (ListView) openFromHome(frame, LINES).findViewById(R.id.data_list);
+		Host.idleUntil(() -> lines.getCount() > 0);
+		assertEquals(147, photoWidth(Host.row(lines, 0), R.id.imageType));
+	}
+
+	static int photoWidth(View root, int id) {
+		return ((BitmapDrawable) ((ImageView) root.findViewById(id)).getDrawable()).getBitmap().getWidth();
 	}
 
 	@Test

@@ -98,12 +98,13 @@ public abstract class TypeDialog extends Dialog {
 
 	/**
 	 * Every key, not only Back, clears the filter and closes the dialog; returning true consumes
-	 * the event. Unlike Cancel, the handler is not notified here.
+	 * the event. As with Cancel, the handler is then notified.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		TempContent.removeFilterInfo(TypeDialog.this.getType());
 		dismiss();
+		getHandler().sendEmptyMessage(0);
 		return true;
 	}
 
