@@ -132,9 +132,7 @@ public class PlaceDetailsJobTest {
 		SettingsJobTest settings = new SettingsJobTest();
 		settings.frame = frame;
 		settings.openSettings(false);
-		settings.waitChecked(SettingsJobTest.PHOTO);
-		settings.tap(SettingsJobTest.PHOTO);
-		settings.waitState(SettingsJobTest.PHOTO, "更新于");
+		settings.download(SettingsJobTest.PHOTO);
 		fix(welcome, LocationManager.GPS_PROVIDER, 31.23, 121.47, 1000000L, 20f);
 		Activity info = openPlace(frame, HOTELS, 0);
 		// the service's photos are 320 by 240; the lines list crops its row photo to 147 by 147
@@ -143,11 +141,7 @@ public class PlaceDetailsJobTest {
 		assertEquals(View.VISIBLE, info.findViewById(R.id.tvDistance4Info).getVisibility());
 		assertEquals(320, photoWidth(openPlace(frame, SIGHTS, 0).getWindow().getDecorView(), R.id.imageView1));
 		assertEquals(320, photoWidth(openPlace(frame, RESTAURANTS, 0).getWindow().getDecorView(), R.id.imageView1));
-		frame.findMainLayout().performClick();
-		Host.idleFor(10);
-		ListView lines = (ListView) openFromHome(frame, LINES).findViewById(R.id.data_list);
-		Host.idleUntil(() -> lines.getCount() > 0);
-		assertEquals(147, photoWidth(Host.row(lines, 0), R.id.imageType));
+		assertEquals(147, photoWidth(Host.row(homeList(frame, LINES, 0), 0), R.id.imageType));
 	}
 
 	static int photoWidth(View root, int id) {
@@ -200,17 +194,22 @@ public class PlaceDetailsJobTest {
 		assertEquals(View.GONE, noSite.findViewById(R.id.websiteLayout).getVisibility());
 	}
 
-	// --- helpers shared by this helper's tests ---
+	// --- helpers shared by this class's tests ---
 
 	/** Taps a row of the home menu, then a row of the list it opens; returns the details. */
 	static Activity openPlace(MainFrame frame, int menuRow, int row) {
+		tap(homeList(frame, menuRow, row), row);
+		Host.idleUntil(() -> shadowOf(frame).peekNextStartedActivity() != null);
+		return Host.openNext(frame);
+	}
+
+	/** Goes home and taps a row of the home menu; returns its list once it holds the given row. */
+	static ListView homeList(MainFrame frame, int menuRow, int row) {
 		frame.findMainLayout().performClick();
 		Host.idleFor(10);
 		ListView list = (ListView) openFromHome(frame, menuRow).findViewById(R.id.data_list);
 		Host.idleUntil(() -> list.getCount() > row);
-		tap(list, row);
-		Host.idleUntil(() -> shadowOf(frame).peekNextStartedActivity() != null);
-		return Host.openNext(frame);
+		return list;
 	}
 
 	/** Names of the saved or viewed places, as the favourites screen queries them. */

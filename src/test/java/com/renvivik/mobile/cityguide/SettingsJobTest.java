@@ -113,16 +113,12 @@ public class SettingsJobTest {
 		Host.idleUntil(() -> mapText.getText().toString().equals("在线地图"));
 		assertTrue(TempContent.isOnlineMap);
 
-		waitChecked(MAP);
-		tap(MAP);
-		waitState(MAP, "更新于");
+		download(MAP);
 		assertArrayEquals(served("sh_baidu_1.zip/Mapdata/shanghai_289.dat"), read(new File(
 				Environment.getExternalStorageDirectory(), "BaiduMapSdk/Mapdata/shanghai_289.dat")));
 		assertEquals(1, record(ContentType.Map, "\"ratio\":100").getVersion().intValue());
 
-		waitChecked(PHOTO);
-		tap(PHOTO);
-		waitState(PHOTO, "更新于");
+		download(PHOTO);
 		assertTrue(TempContent.APP_FILE.startsWith("/mnt/sdcard/"));
 		for (String photo : new String[] { "hotels/1001", "merchants/2001", "sights/3001",
 				"lines/4001", "spots/5001" }) {
@@ -147,9 +143,7 @@ public class SettingsJobTest {
 		assertNull(settings.findViewById(R.id.layoutMapProp));
 		assertFalse(Host.describe(settings.getWindow().getDecorView()).contains("地图设置"));
 
-		waitChecked(MAP);
-		tap(MAP);
-		waitState(MAP, "更新于");
+		download(MAP);
 		assertEquals(TempContent.APP_FILE + "Shanghai_2.mbtiles", MapHelper.getOsmFullPath());
 		assertArrayEquals(served("sh_osm_1.mbtiles"), read(new File(MapHelper.getOsmFullPath())));
 	}
@@ -232,6 +226,13 @@ public class SettingsJobTest {
 
 	void waitState(int position, String prefix) {
 		Host.idleUntil(() -> state(position).startsWith(prefix));
+	}
+
+	/** Taps the row once the service has named its file and waits until the download is in place. */
+	void download(int position) {
+		waitChecked(position);
+		tap(position);
+		waitState(position, "更新于");
 	}
 
 	/** Waits until the row's version check at the service has named the file to download. */
