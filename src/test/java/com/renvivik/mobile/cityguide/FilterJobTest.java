@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.renvivik.mobile.cityguide.dao.Dao;
 import com.renvivik.mobile.cityguide.entity.EntityType;
 import com.renvivik.mobile.cityguide.entity.TempContent;
 import com.renvivik.mobile.cityguide.ui.activity.FilterCondition;
@@ -160,8 +161,13 @@ public class FilterJobTest {
 		assertEquals("上海1个景点/筛选条件：园林 ", countLine(list));
 		assertEquals(Arrays.asList("豫园"), rows(list(list), R.id.hotelName));
 
-		filter = openFilter(frame, list);
-		assertEquals("景点筛选", text(filter, R.id.textViewFilter));
+		// "all" tapped before the theme list has come (the database is held meanwhile)
+		synchronized (Dao.class) {
+			filter = openFilter(frame, list);
+			assertEquals("景点筛选", text(filter, R.id.textViewFilter));
+			filter.findViewById(R.id.allLayout).performClick();
+		}
+		assertNull(TempContent.getFilters().get(EntityType.THEME));
 		filter.getLineLayout().performClick();
 		filter.getLineLayout().performClick();
 		assertEquals("全部筛选", text(filter, R.id.textViewFilter));

@@ -20,6 +20,8 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.util.Set;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,8 +136,11 @@ public class HomeJobTest {
 		Activity home = current(frame);
 		ImageView gear = (ImageView) home.findViewById(R.id.imageView1);
 		Context app = RuntimeEnvironment.getApplication();
+		Set<Thread> earlier = Host.threads();
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		Host.idleUntil(() -> resource(gear) == R.drawable.btn_gear_3);
+		// the count's thread ends with its work
+		Host.idleUntil(() -> Host.newThreads(earlier, "check update") == 0);
 
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(null);

@@ -29,8 +29,10 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -185,6 +187,16 @@ public final class Host {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** The threads alive now. */
+	public static Set<Thread> threads() {
+		return new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+	}
+
+	/** How many threads of the name are alive that were not among the earlier ones. */
+	public static long newThreads(Set<Thread> earlier, String name) {
+		return threads().stream().filter(t -> t.getName().equals(name) && !earlier.contains(t)).count();
 	}
 
 	/** Lets posted delays such as the splash's run out. */

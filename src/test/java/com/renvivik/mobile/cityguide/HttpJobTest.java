@@ -88,6 +88,7 @@ public class HttpJobTest {
 						+ exchange.getRequestHeaders().getFirst("Content-Type") + "\n"
 						+ new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
 						.getBytes(StandardCharsets.UTF_8);
+				exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
 			} else if (path.equals("/file")) {
 				range = exchange.getRequestHeaders().getFirst("Range");
 				int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
@@ -145,10 +146,10 @@ public class HttpJobTest {
 
 		File photo = folder.newFile("photo.jpg");
 		Files.write(photo.toPath(), "JPEG-BYTES".getBytes(StandardCharsets.UTF_8));
-		params.remove("city");
 		params.put("photo", photo);
 		request(base + "/echo", params, HttpMethod.POST_FILE);
 		assertTrue(answer, answer.startsWith("POST /echo\nmultipart/form-data; boundary="));
+		assertTrue(answer, answer.contains("\r\n\r\n上海\r\n"));
 		assertTrue(answer, answer.contains("name=\"q\"\r\n"));
 		assertTrue(answer, answer.contains("\r\n\r\nb c\r\n"));
 		assertTrue(answer, answer.contains("name=\"photo\"; filename=\"photo.jpg\"\r\n"));

@@ -138,6 +138,12 @@ public class LineMapJobTest {
 		pins = MapSearchJobTest.pins(line, markers);
 		MapSearchJobTest.assertCentred(map, pins.get(1));
 		assertEquals("[passed, current, togo, togo]", states(line, markers));
+		// the first spot's pin chooses the first spot, not the start card before it
+		MapSearchJobTest.touch(map, MotionEvent.ACTION_DOWN, pins.get(0).x, pins.get(0).y - 10);
+		MapSearchJobTest.touch(map, MotionEvent.ACTION_UP, pins.get(0).x, pins.get(0).y - 10);
+		Host.idleFor(1000);
+		assertEquals(1, gallery.getSelectedItemPosition());
+		assertEquals("上海博物馆", text(line, R.id.textViewTitle));
 		line.findViewById(R.id.button3).performClick();
 		assertEquals(View.GONE, line.findViewById(R.id.contentLayout).getVisibility());
 

@@ -62,6 +62,8 @@ public class MoreCityJobTest {
 		assertEquals("com.renvivik.mobile.cityguide.tb", guide.getComponent().getPackageName());
 		assertEquals("com.renvivik.mobile.cityguide.ui.activity.Welcome", guide.getComponent().getClassName());
 
+		// a tap before the row's download state has been read does nothing
+		Host.row(list, 1).findViewById(R.id.ivDownload).performClick();
 		View download = row(list, 1).findViewById(R.id.ivDownload);
 		assertEquals(R.drawable.download, Host.resource(download));
 		download.performClick();

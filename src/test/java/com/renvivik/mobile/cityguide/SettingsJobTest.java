@@ -24,6 +24,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.text.DecimalFormat;
 import java.util.Arrays;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +64,7 @@ public class SettingsJobTest {
 
 	@Test
 	public void commentDataUpdateScriptChangesTheDatabase() throws Exception {
+		Set<Thread> earlier = Host.threads();
 		openSettings(true);
 		waitState(COMMENT, "有可用更新");
 		assertEquals("点评数据", title(COMMENT));
@@ -84,6 +86,9 @@ public class SettingsJobTest {
 		assertEquals(2, kept.getVersion().intValue());
 		assertEquals(1, kept.getOldVersion().intValue());
 		assertEquals(100, kept.getRatio().intValue());
+		// the rows share one thread for unpacking and one for version checks; a tap's ends with it
+		Host.idleUntil(() -> Host.newThreads(earlier, "download") <= 1
+				&& Host.newThreads(earlier, "checkWithNet") <= 1);
 	}
 
 	@Test
@@ -150,19 +155,8 @@ public class SettingsJobTest {
 
 	@Test
 	public void keptProgressIsShownAndTheDownloadResumes() throws Exception {
-		frame = Host.launch(screen -> {});
 		byte[] zip = served("sh_photo_1.zip");
-		FileInfo paused = new FileInfo();
-		paused.setFileName("sh_photo_1.zipPhotoDownload");
-		paused.setDir(TempContent.APP_FILE);
-		paused.setUrl("http://m.travelguide.example/download/sh_photo_1.zip?version=1");
-		paused.setLength(Integer.toString(zip.length));
-		paused.setVersion(1);
-		paused.setRatio(50);
-		Files.write(new File(TempContent.APP_FILE + paused.getFileName()).toPath(),
-				Arrays.copyOf(zip, zip.length / 2));
-		DownloadLogAction.getInstance().saveData(ContentType.Photo, paused);
-		record(ContentType.Photo, "\"ratio\":50");
+		FileInfo paused = keptPhotos(50, Arrays.copyOf(zip, zip.length / 2));
 		openSettings(false);
 		waitState(PHOTO, "已下载");
 		DecimalFormat df = new DecimalFormat("#.##");
@@ -173,6 +167,19 @@ public class SettingsJobTest {
 		tap(PHOTO);
 		waitState(PHOTO, "更新于");
 		assertArrayEquals(zip, read(new File(TempContent.APP_FILE + paused.getFileName())));
+		assertArrayEquals(served("sh_photo_1.zip/2/sights/3001.jpg"),
+				read(new File(TempContent.APP_FILE + "2/sights/3001.jpg")));
+	}
+
+	/** A downloaded photo package that won't unpack is told, and a retry fetches it again. */
+	@Test
+	public void brokenPackageIsToldAndDownloadedAgain() throws Exception {
+		keptPhotos(100, "not a zip".getBytes("UTF-8"));
+		openSettings(false);
+		waitState(PHOTO, "下载中断");
+		assertEquals(View.VISIBLE, row(PHOTO).findViewById(R.id.imageView1).getVisibility());
+		tap(PHOTO);
+		waitState(PHOTO, "更新于");
 		assertArrayEquals(served("sh_photo_1.zip/2/sights/3001.jpg"),
 				read(new File(TempContent.APP_FILE + "2/sights/3001.jpg")));
 	}
@@ -194,6 +201,25 @@ public class SettingsJobTest {
 		tap(PHOTO);
 		waitState(PHOTO, "下载中断");
 		assertEquals(settings.getString(R.string.nonet), ShadowToast.getTextOfLatestToast());
+	}
+
+	/**
+	 * Starts the app with the service's photo package downloaded to the ratio, the bytes in its
+	 * file, as an earlier run left it.
+	 */
+	FileInfo keptPhotos(int ratio, byte[] bytes) throws Exception {
+		frame = Host.launch(screen -> {});
+		FileInfo kept = new FileInfo();
+		kept.setFileName("sh_photo_1.zipPhotoDownload");
+		kept.setDir(TempContent.APP_FILE);
+		kept.setUrl("http://m.travelguide.example/download/sh_photo_1.zip?version=1");
+		kept.setLength(Integer.toString(served("sh_photo_1.zip").length));
+		kept.setVersion(1);
+		kept.setRatio(ratio);
+		Files.write(new File(TempContent.APP_FILE + kept.getFileName()).toPath(), bytes);
+		DownloadLogAction.getInstance().saveData(ContentType.Photo, kept);
+		record(ContentType.Photo, "\"ratio\":" + ratio);
+		return kept;
 	}
 
 	/** Opens Settings as a person does: the gear icon on the home screen. */

@@ -43,7 +43,7 @@ class ResourceDao extends Dao<SourceIndex, Integer> {
 			sindexs = this.getRuntimeExceptionDao(SourceIndex.class)
 					.queryBuilder().offset(offset).limit(limit).query();
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return sindexs;
 	}

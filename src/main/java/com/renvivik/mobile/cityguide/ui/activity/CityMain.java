@@ -222,6 +222,8 @@ public class CityMain extends DefaultActivity {
 				new Handler(myThread.getLooper()) {
 					@Override
 					public void handleMessage(Message msg) {
+						// one message a thread: the thread ends when it is handled
+						getLooper().quit();
 						List<IData> datas = (List<IData>) msg.obj;
 
 						// Three content kinds are expected; each kind with no download log yet

@@ -176,6 +176,7 @@ public class Compass extends Activity {
 		// The sensor listener must be removed, or the compass keeps getting sensor updates after
 		// the screen is gone.
 		compassView.removeSensorListener();
+		MyLocationListener.getInstance().unRegisterHandler(locationHandler);
 	}
 
 }

@@ -622,7 +622,10 @@ public class FilterCondition extends Activity {
 		isAllChosen = true;
 
 		TempContent.removeFilterInfo(EntityType.THEME);
-		listAdapter.notifyDataSetChanged();
+		// before the theme list has arrived there is no list to redraw
+		if (listAdapter != null) {
+			listAdapter.notifyDataSetChanged();
+		}
 	}
 
 	public void noChooseSightAllLayout() {

@@ -69,7 +69,7 @@ public class MoreCity extends Activity {
 		setContentView(R.layout.more_city);
 		initList();
 		
-		// The network fetch runs on its own looper thread; the thread is never quit.
+		// The network fetch runs on its own looper thread, which ends once the fetch is done.
 		HandlerThread handlerThread = new HandlerThread("getCityList");
 		handlerThread.start();
 		RefreshListHandler refreshListHandler = new RefreshListHandler(handlerThread
@@ -184,6 +184,7 @@ public class MoreCity extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
+			getLooper().quit();
 			// 提交获取城市列表
 			String netResult = httpInvoker.getString(
 					"http://m.cityguide.example/service/Android/CityList", null);

@@ -41,6 +41,10 @@ public class PlaceSelect extends Activity {
 		public void handleMessage(Message msg) {
 			@SuppressWarnings("unchecked")
 			final List<SourceIndex> result = (List<SourceIndex>) msg.obj;
+			// results that come after the box was cleared leave the default list
+			if (getKeyworldEt().getText().toString().trim().equals("")) {
+				return;
+			}
 			ListAdapter listAdapter = new FilterListViewAdapter(
 					PlaceSelect.this, result);
 			getResourceListView().setAdapter(listAdapter);

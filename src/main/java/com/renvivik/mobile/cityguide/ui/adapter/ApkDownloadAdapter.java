@@ -289,9 +289,11 @@ public class ApkDownloadAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 
+						// The state is read here, on the UI thread; it is null until the saved
+						// state has been looked up.
+						final Object state = ivDownload.getTag();
 						// 根据状态进行显示安装
-						if (((DownloadState) ivDownload.getTag())
-								.equals(DownloadState.SUCESSED)) {
+						if (DownloadState.SUCESSED.equals(state)) {
 							// 安装到本地
 							String apkName = fileInfo.getFileName();
 							Uri uri = Uri.fromFile(new File(TempContent.APK_PATH
@@ -305,9 +307,14 @@ public class ApkDownloadAdapter extends BaseAdapter {
 
 						} else {
 							// 如果下载没有完成，那么就开始下载，如果不开始下载就停止下载
-							if (((DownloadState) ivDownload.getTag())
-									.equals(DownloadState.NONET)) {
+							if (DownloadState.NONET.equals(state)) {
 								return;
+							}
+							// a second tap before the download has begun pauses it instead of
+							// starting it again
+							if (DownloadState.INIT.equals(state)
+									|| DownloadState.FAILED.equals(state)) {
+								ivDownload.setTag(DownloadState.STARTED);
 							}
 							// 在后台线程中处理下载
 							HandlerThread downloadThread = new HandlerThread("download");
@@ -315,6 +322,8 @@ public class ApkDownloadAdapter extends BaseAdapter {
 							new Handler(downloadThread.getLooper()) {
 								@Override
 								public void handleMessage(Message msg) {
+									// one message a thread: the thread ends when it is handled
+									getLooper().quit();
 									String url = (String) map.get("Url");
 
 									fileInfo.setUrl(url);
@@ -357,17 +366,12 @@ public class ApkDownloadAdapter extends BaseAdapter {
 											return fileInfo;
 										}
 									};
-									if (((DownloadState) ivDownload.getTag())
-											.equals(DownloadState.INIT)
-											|| ((DownloadState) ivDownload
-													.getTag())
-													.equals(DownloadState.FAILED)) {
+									if (DownloadState.INIT.equals(state)
+											|| DownloadState.FAILED.equals(state)) {
 										beginDownloadHandler
 												.sendEmptyMessage(0);
 										apkDownload.doDownload(downLoadEvent);
-									} else if (((DownloadState) ivDownload
-											.getTag())
-											.equals(DownloadState.STARTED)) {
+									} else if (DownloadState.STARTED.equals(state)) {
 										noStartHandler.sendEmptyMessage(0);
 										apkDownload.pauseDownload();
 									}

@@ -48,6 +48,9 @@ public abstract class DownloadListAdapter extends BaseAdapter {
 
 	// per-row flag so that a finished download is only unzipped once at a time
 	static boolean[] isUnzip = new boolean[3];
+	// one looper thread each for unpacking and for version checks, shared by every row, so
+	// that the rows' work runs one piece at a time
+	static HandlerThread thread, thread3;
 	LayoutInflater inflater = null;
 	DownloadLogAction fileUtil = DownloadLogAction.getInstance();
 	final IOfflineDaoHolder dataAction = Plugin.getInstance();
@@ -131,6 +134,7 @@ public abstract class DownloadListAdapter extends BaseAdapter {
 			@Override
 			public void handleMessage(Message msg) {
 				updateContentView.setText("下载中断");
+				checkIV.setVisibility(View.VISIBLE);
 				checkIV.setImageResource(R.drawable.download_retry);
 				checkIV.setTag(DownloadState.FAILED);
 				Toast.makeText(context,  R.string.nonet,
@@ -211,8 +215,10 @@ public abstract class DownloadListAdapter extends BaseAdapter {
 			}
 		};
 
-		HandlerThread thread = new HandlerThread("download");
-		thread.start();
+		if (thread == null) {
+			thread = new HandlerThread("download");
+			thread.start();
+		}
 		final Handler doUnzipHandler = new Handler(thread.getLooper()) {
 
 			private void sucessUnzip() {
@@ -287,6 +293,10 @@ public abstract class DownloadListAdapter extends BaseAdapter {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						// the broken file goes, so that a retry downloads it again
+						FileUtil.delete(fileInfo.getDir() + fileInfo.getFileName());
+						isUnzip[position] = false;
+						failedHandler.sendEmptyMessage(0);
 					}
 
 				}
@@ -327,8 +337,10 @@ public abstract class DownloadListAdapter extends BaseAdapter {
 		};
 		
 		
-		HandlerThread thread3 = new HandlerThread("checkWithNet");
-		thread3.start();
+		if (thread3 == null) {
+			thread3 = new HandlerThread("checkWithNet");
+			thread3.start();
+		}
 		final Handler checkUpdateHandler = new Handler(thread3.getLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
@@ -387,6 +399,8 @@ public abstract class DownloadListAdapter extends BaseAdapter {
 					final Handler btnHandler = new Handler(thread2.getLooper()) {
 						@Override
 						public void handleMessage(Message msg) {
+							// one message a thread: the thread ends when it is handled
+							getLooper().quit();
 							IDownload.IDownLoadEvent downloadEvent = new IDownload.IDownLoadEvent(){
 								@Override
 								public void onSuccessed() {

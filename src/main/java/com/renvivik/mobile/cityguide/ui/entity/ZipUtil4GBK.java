@@ -78,6 +78,7 @@ public class ZipUtil4GBK {
 				while ((readedBytes = bi.read(buf)) > 0)
 					fileOut.write(buf, 0, readedBytes);
 				fileOut.close();
+				bi.close();
 			}
 		}
 		zf.close();

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -217,11 +218,13 @@ public class CHttpRequest implements IHttpService.IHttpRequest
 			str = EntityUtils.toString(httpResponse.getEntity());
 			hrc.resCode 		= HttpStatus.SC_OK;
 			hrc.resContent	= str;
+			dhc.getConnectionManager().shutdown();
 			return true;
 		}
 		else
 		{
 			hrc.resCode = httpResponse.getStatusLine().getStatusCode();
+			dhc.getConnectionManager().shutdown();
 			return false;
 		}
 	}
@@ -242,11 +245,11 @@ public class CHttpRequest implements IHttpService.IHttpRequest
 		Set<String> keys = params.keySet();
 		for (String key : keys) {
 			Object body = params.get(key);
-			// File values go as file parts; every other value is sent as text from toString().
+			// File values go as file parts; every other value is sent as UTF-8 text from toString().
 			if (body instanceof File) {// 如果是文件类型的参数
 				reqEntity.addPart(key, new FileBody((File)body));
 			} else {
-				reqEntity.addPart(key, new StringBody(body.toString()));
+				reqEntity.addPart(key, new StringBody(body.toString(), Charset.forName(HTTP.UTF_8)));
 			}
 		}
 		httppost.setEntity(reqEntity);
@@ -256,11 +259,13 @@ public class CHttpRequest implements IHttpService.IHttpRequest
 			String str = EntityUtils.toString(httpResponse.getEntity());
 			hrc.resCode 		= HttpStatus.SC_OK;
 			hrc.resContent	= str;
+			httpclient.getConnectionManager().shutdown();
 			return true;
 		}
 		else
 		{
 			hrc.resCode = httpResponse.getStatusLine().getStatusCode();
+			httpclient.getConnectionManager().shutdown();
 			return false;
 		}
 	}
@@ -287,11 +292,13 @@ public class CHttpRequest implements IHttpService.IHttpRequest
 			String str = EntityUtils.toString(httpResponse.getEntity());
 			hrc.resCode 		= HttpStatus.SC_OK;
 			hrc.resContent	= str;
+			dhc.getConnectionManager().shutdown();
 			return true;
 		}
 		else
 		{
 			hrc.resCode = httpResponse.getStatusLine().getStatusCode();
+			dhc.getConnectionManager().shutdown();
 			return false;
 		}
 	}

@@ -186,7 +186,9 @@ public class PoiSearchMapActivy extends MyMapActivity {
 					if (!isInit){
 						isInit=true;
 						myMapView.getController().setCenter(center);
-						zoomToSpan(myMapView, pois);
+						// zoomToSpan sorts the array it is given, so it gets a copy and pois keeps
+						// the order of sources for the markers below.
+						zoomToSpan(myMapView, pois.clone());
 						regMapViewListener( myMapView,mapViewListener);
 					}
 					

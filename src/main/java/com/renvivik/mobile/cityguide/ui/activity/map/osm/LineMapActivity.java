@@ -115,9 +115,9 @@ public class LineMapActivity extends OsmActivity {
 
 				};
 				overlays.add(iconOverlay);
-				// Marks the requested spot before the pan; msg.what must be a valid index into the
-				// points.
-				iconOverlay.tapItem(msg.what);
+				// Marks the requested spot before the pan, leaving the line panel where it is;
+				// msg.what must be a valid index into the points.
+				iconOverlay.myTap(msg.what);
 
 				getMapView().getController().animateTo(geoPoints.get(msg.what));
 			} else {

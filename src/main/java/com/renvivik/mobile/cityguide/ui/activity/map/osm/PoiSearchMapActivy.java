@@ -85,7 +85,9 @@ public class PoiSearchMapActivy extends OsmActivity {
 					latitudeDoub=latitudeDoub/pois.length;
 					// Only the first result set sets zoom and center, since initMap checks
 					// isCenter; later searches keep the user's current view.
-					initMap(new GeoPoint((int)latitudeDoub,(int)longitudeDoub),pois);
+					// zoomToSpan sorts the array it is given, so initMap gets a copy and pois keeps
+					// the order of sources for the markers below.
+					initMap(new GeoPoint((int)latitudeDoub,(int)longitudeDoub),pois.clone());
 					if(myMapView!=null){
 						List<OverlayItem> myOverlays=new ArrayList<OverlayItem>();
 						final ItemizedOverlayHolder overlayHolder=new ItemizedOverlayAbstractOsmImpl() {

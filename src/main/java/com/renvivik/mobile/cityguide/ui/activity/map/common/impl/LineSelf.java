@@ -48,12 +48,8 @@ public abstract  class LineSelf implements ILineSelf{
 		@Override
 		public void handleMessage(Message msg) {
 			int index = msg.what;
-			// Spot index 0 maps to gallery 0; any other index n selects n+1.
-			if (index == 0) {
-				findMyGallery().setSelection(index);
-			} else {
-				findMyGallery().setSelection(index + 1);
-			}
+			// Spot index n sits at gallery position n+1, after the line's start cell.
+			findMyGallery().setSelection(index + 1);
 		}
 	};
 
@@ -87,6 +83,12 @@ public abstract  class LineSelf implements ILineSelf{
 			contenVisible = false;
 		} else {
 			chosenPosition = position;
+			// the start and end cells show the line itself, which their selection has put in the panel
+			if (position == 0 || position == spots.size() + 1) {
+				findContentLayout().setVisibility(View.VISIBLE);
+				contenVisible = true;
+				return;
+			}
 			findTVContent().setText(
 					spots.get(position - 1).getIntro());
 			findContentLayout().setVisibility(View.VISIBLE);
