@@ -45,7 +45,7 @@ public class JsonUtil {
 			@SuppressWarnings("unchecked")
 			Iterator<String> it = json.keys();// 不能解析出jsonarray对象
 			while (it.hasNext()) {
-				String key = (String) it.next();
+				String key = it.next();
 				// Values are stored as is, so nested objects stay JSONObject or JSONArray instead
 				// of becoming maps.
 				map.put(key, json.get(key));
@@ -74,7 +74,7 @@ public class JsonUtil {
 		try {
 			JSONObject jsonobject = new JSONObject(jsonstr);// 解析json串
 			// If getMap fails, it passes null here.
-			BeanUtils.describe(getMap(jsonobject), object);
+			BeanUtils.populate(getMap(jsonobject), object);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

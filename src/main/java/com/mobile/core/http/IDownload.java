@@ -36,14 +36,14 @@ public interface IDownload {
 
 		/**
 		 * 下载过程中触发的事件
-		 * @param downloadSize 下载进度
+		 * @param ratio 下载进度
 		 */
-		public void onProcessed(Integer downloadSize); 
+		public void onProcessed(Integer ratio); 
 		
 		/**
 		 * 暂停下载
 		 */
-		public void onPaused(Integer downloadSize);
+		public void onPaused(Integer ratio);
 		
 		/**
 		 * @return 下载文件信息

@@ -29,7 +29,7 @@ public class BeanUtils {
 	 * Sets each map value through the bean's setter of that property, converted to the setter's
 	 * type; keys without a setter are skipped.
 	 */
-	public static void describe(Map<String, Object> map, Object bean) {
+	public static void populate(Map<String, Object> map, Object bean) {
 		for (Method method : bean.getClass().getMethods()) {
 			String name = method.getName();
 			if (name.startsWith("set") && name.length() > 3

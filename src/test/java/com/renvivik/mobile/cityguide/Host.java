@@ -91,7 +91,7 @@ public final class Host {
 		clearAppFiles();
 		DaoManager.clearCache();
 		for (String[] field : new String[][] {
-				{ "com.renvivik.mobile.cityguide.dao.PoiSqlite", "tempSqlite" },
+				{ "com.renvivik.mobile.cityguide.dao.PoiSqlite", "instance" },
 				{ "com.renvivik.mobile.cityguide.dao.TempSqlite", "tempSqlite" },
 				{ "com.renvivik.mobile.cityguide.dao.Dao", "connectionSource" },
 				{ "com.renvivik.mobile.cityguide.ui.activity.help.SQLiteCountHelper", "mySQLiteDataBase" },

@@ -18,7 +18,7 @@ import java.util.Map;
 public interface IOfflineDaoHolder {
 
 	interface IDataEvent<T> {
-		void onDataGetSucc(T ct);
+		void onDataGetSucc(T result);
 	}
 
 	/**
@@ -46,10 +46,10 @@ public interface IOfflineDaoHolder {
 	void getCommentList(IDataEvent<List<Comment>> ied,SourceIndex si, Long offset, Long limit);
 
 	/**
-	 * The name argument is passed as the script text, split into statements by CRLF.
+	 * The SQL script is split into statements by CRLF.
 	 */
 	@Command(clazz = PoiUpateDao.class)
-	void updateData(IDataEvent<Boolean> ied,String name);
+	void updateData(IDataEvent<Boolean> ied,String sql);
 
 	/**
 	 * 增加点击历史

@@ -20,16 +20,16 @@ class PoiSqlite extends SQLiteOpenHelper {
 		super(context, dbName, null, 1);
 	}
 
-	static PoiSqlite tempSqlite = null;
+	static PoiSqlite instance = null;
 
 	/**
 	 * Lazily created and shared; needs StaticContent.CONTEXT set first.
 	 */
 	public static PoiSqlite getInstance() {
-		if (tempSqlite == null) {
-			tempSqlite = new PoiSqlite(StaticContent.CONTEXT,TempContent.getDBFullPath());
+		if (instance == null) {
+			instance = new PoiSqlite(StaticContent.CONTEXT,TempContent.getDBFullPath());
 		}
-		return tempSqlite;
+		return instance;
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class PoiUpateDao {
 		
 		String[] strSql= sql.split("\r\n");
 		
-		Boolean bl = false;
+		Boolean succeeded = false;
 		try {
 			sqlLite.getWritableDatabase().beginTransaction();
 			for (int i = 0; i < strSql.length; i++) {
@@ -25,10 +25,10 @@ public class PoiUpateDao {
 				}
 			}
 			sqlLite.getWritableDatabase().setTransactionSuccessful();
-			bl = true;
+			succeeded = true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			bl = false;
+			succeeded = false;
 		} finally {
 			try {
 				// Without setTransactionSuccessful having run, this ending rolls the work back.
@@ -39,7 +39,7 @@ public class PoiUpateDao {
 		}
 		
 		
-		return bl;
+		return succeeded;
 	}
 
 }

@@ -49,9 +49,7 @@ class ResourceDao extends Dao<SourceIndex, Integer> {
 	}
 
 	public <T> Integer updateObject(Object obj, Class<T> clazz) {
-		Integer result = 0;
-		result = this.getRuntimeExceptionDao(clazz).update(obj);
-		return result;
+		return this.getRuntimeExceptionDao(clazz).update(obj);
 	}
 
 	/**
@@ -119,8 +117,7 @@ class ResourceDao extends Dao<SourceIndex, Integer> {
 						.ne("gLon", 0).and().ne("gLat", 0);
 			}
 			if (etype.getTableName() != null) {
-				String tbName = etype.getTableName();
-				where.and().eq("tableName", tbName);
+				where.and().eq("tableName", etype.getTableName());
 			}
 
 			if (filters != null && !filters.isEmpty()) {

@@ -58,7 +58,7 @@ class TempDataDao {
 	}
 
 	private DataContainerCursor getDataCursor(IData data, Integer start,
-			Integer size, boolean isDeskKey) {
+			Integer size, boolean isKeyDesc) {
 		String listType;
 
 		String listKeyType;
@@ -66,7 +66,7 @@ class TempDataDao {
 		listType = DataContainerCursor.LIST_TYPE;
 		listKeyType = DataContainerCursor.LIST_KEY_TYPE;
 		// Descending order sorts by key only.
-		if (isDeskKey) {
+		if (isKeyDesc) {
 			listType = DataContainerCursor.LIST_TYPE_DESC;
 			listKeyType = DataContainerCursor.LIST_KEY_TYPE_DESC;
 		}

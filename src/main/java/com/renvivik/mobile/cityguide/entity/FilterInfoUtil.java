@@ -24,9 +24,8 @@ public class FilterInfoUtil {
 		}
 		// The name is wrapped as "%name%" for a substring LIKE match; getFilterNameByType strips
 		// exactly one character from each end to undo this.
-		FilterInfo fi = new FilterInfo(fieldName, OperatorType.LIKE,
+		return new FilterInfo(fieldName, OperatorType.LIKE,
 				"%" + index.getName() + "%");
-		return fi;
 	}
 
 	/**
@@ -44,15 +43,13 @@ public class FilterInfoUtil {
 				totalValue.append(value);
 				totalValue.append(",");
 			}
-			String s = null;
 			try {
-				return totalValue.substring(0, totalValue.length() - 1)
-						.toString();
+				return totalValue.substring(0, totalValue.length() - 1);
 
 			} catch (Exception e) {
 
 			}
-			return s;
+			return null;
 		} else {
 			return null;
 		}
@@ -81,8 +78,7 @@ public class FilterInfoUtil {
 	 */
 	public static FilterInfo getMaxPrice(String price) {
 		String fieldName = "maxPrice";
-		FilterInfo fi = new FilterInfo(fieldName, OperatorType.GE, price);
-		return fi;
+		return new FilterInfo(fieldName, OperatorType.GE, price);
 	}
 
 	/**
@@ -91,20 +87,17 @@ public class FilterInfoUtil {
 	 */
 	public static FilterInfo getMinPrice(String price) {
 		String fieldName = "minPrice";
-		FilterInfo fi = new FilterInfo(fieldName, OperatorType.LE, price);
-		return fi;
+		return new FilterInfo(fieldName, OperatorType.LE, price);
 	}
 
 	public static FilterInfo getMerchantMaxPrice(String price) {
 		String fieldName = "price";
-		FilterInfo fi = new FilterInfo(fieldName, OperatorType.GE, price);
-		return fi;
+		return new FilterInfo(fieldName, OperatorType.GE, price);
 	}
 
 	public static FilterInfo getMerchantMinPrice(String price) {
 		String fieldName = "price";
-		FilterInfo fi = new FilterInfo(fieldName, OperatorType.LE, price);
-		return fi;
+		return new FilterInfo(fieldName, OperatorType.LE, price);
 	}
 
 }

@@ -55,7 +55,7 @@ public class TempContent {
 	 * DB_PATH is expected to end with a separator, since the name is appended directly.
 	 */
 	public static String getDBFullPath() {
-		return new StringBuilder(String.valueOf(DB_PATH)).append(DB_NAME).toString();
+		return DB_PATH + DB_NAME;
 	}
 
 	/**
@@ -152,7 +152,7 @@ public class TempContent {
 
 		String s = null;
 		try {
-			s = stringFilter.substring(0, stringFilter.length() - 1).toString();
+			s = stringFilter.substring(0, stringFilter.length() - 1);
 
 		} catch (Exception e) {
 
@@ -354,16 +354,16 @@ public class TempContent {
 
 		// The index coordinates are already in degrees, so the spans are converted (50000 becomes
 		// 0.05) instead of the centre.
-		double latE6 = index.getgLat();
-		double longE6 = index.getgLon();
-		double latSpanDou = latSpan / 1E6;
-		double longSpanDou = longSpan / 1E6;
+		double lat = index.getgLat();
+		double lon = index.getgLon();
+		double latSpanDegrees = latSpan / 1E6;
+		double longSpanDegrees = longSpan / 1E6;
 
-		Double glatBegin = latE6 - latSpanDou / 2;
-		Double glatEnd = (latSpanDou) / 2 + latE6;
+		Double glatBegin = lat - latSpanDegrees / 2;
+		Double glatEnd = (latSpanDegrees) / 2 + lat;
 
-		Double glongBegin = longE6 - longSpanDou / 2;
-		Double glongEnd = longSpanDou / 2 + longE6;
+		Double glongBegin = lon - longSpanDegrees / 2;
+		Double glongEnd = longSpanDegrees / 2 + lon;
 
 		buildLonLatFilter(glatBegin, glatEnd, glongBegin, glongEnd,
 				EntityType.LOCATION);
@@ -383,19 +383,19 @@ public class TempContent {
 		// Both LOCATION and CURRENT are cleared first, so only one box is ever active. The four
 		// bounds then form an inclusive rectangle under the given type.
 		earseLocationFilter();
-		FilterInfo fi1 = new FilterInfo("gLon", OperatorType.GE,
+		FilterInfo minLon = new FilterInfo("gLon", OperatorType.GE,
 				glongBegin.toString());
-		FilterInfo fi2 = new FilterInfo("gLon", OperatorType.LE,
+		FilterInfo maxLon = new FilterInfo("gLon", OperatorType.LE,
 				glongEnd.toString());
-		FilterInfo fi3 = new FilterInfo("gLat", OperatorType.GE,
+		FilterInfo minLat = new FilterInfo("gLat", OperatorType.GE,
 				glatBegin.toString());
-		FilterInfo fi4 = new FilterInfo("gLat", OperatorType.LE,
+		FilterInfo maxLat = new FilterInfo("gLat", OperatorType.LE,
 				glatEnd.toString());
 
-		putFilterInfo(entityType, fi1);
-		putFilterInfo(entityType, fi2);
-		putFilterInfo(entityType, fi3);
-		putFilterInfo(entityType, fi4);
+		putFilterInfo(entityType, minLon);
+		putFilterInfo(entityType, maxLon);
+		putFilterInfo(entityType, minLat);
+		putFilterInfo(entityType, maxLat);
 	}
 
 	private static Map<String, Boolean> pointMap = new HashMap<String, Boolean>();
@@ -497,16 +497,16 @@ public class TempContent {
 		try {
 			JSONArray jsonArray = new JSONArray(result);
 			for (int i = 0; i < jsonArray.length(); i++) {
-				Map<String, Object> nameMap = new HashMap<String, Object>();
-				JSONObject cityMap = new JSONObject();
+				Map<String, Object> city = new HashMap<String, Object>();
+				JSONObject cityJson = new JSONObject();
 
-				cityMap = (JSONObject) jsonArray.get(i);
-				nameMap.put("Id", cityMap.get("Id"));
-				nameMap.put("Name", cityMap.get("Name"));
-				nameMap.put("Url", cityMap.get("Url"));
-				nameMap.put("Icon", cityMap.get("Icon"));
-				nameMap.put("Code", cityMap.get("Code"));
-				list.add(nameMap);
+				cityJson = (JSONObject) jsonArray.get(i);
+				city.put("Id", cityJson.get("Id"));
+				city.put("Name", cityJson.get("Name"));
+				city.put("Url", cityJson.get("Url"));
+				city.put("Icon", cityJson.get("Icon"));
+				city.put("Code", cityJson.get("Code"));
+				list.add(city);
 			}
 
 		} catch (Exception e) {

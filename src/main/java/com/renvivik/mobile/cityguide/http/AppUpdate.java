@@ -21,8 +21,8 @@ public class AppUpdate {
 			}
 			JSONObject json = new JSONObject(result);
 			result = json.getString("Url");
-			String tmp = json.getString("Version");
-			if (version.equals(tmp)) {
+			String latestVersion = json.getString("Version");
+			if (version.equals(latestVersion)) {
 				result = null;
 			}
 		} catch (Exception e) {
