@@ -55,7 +55,7 @@ public class LineMapActivity extends MyMapActivity {
 					// becomes 31230400. The float multiply can lose precision in the last digits.
 					int lat = (int) (spot.getgLat() * 1e6f);
 					int lng = (int) (spot.getgLon() * 1e6f);
-					GeoPoint sourceGeo = new GeoPoint((int) lat, (int) lng);
+					GeoPoint sourceGeo = new GeoPoint(lat, lng);
 					geoPoints.add(getBaiduGeoPoint(sourceGeo));
 				}
 			 
@@ -136,10 +136,10 @@ public class LineMapActivity extends MyMapActivity {
 
 			// Posts through the handler so the map is updated on the thread that owns mapHandler.
 			@Override
-			public void drowMapItem(Line line, int truePostion) {
+			public void drowMapItem(Line line, int tapIndex) {
 				Message msg = new Message();
 				msg.obj = line;
-				msg.what = truePostion;
+				msg.what = tapIndex;
 				mapHandler.sendMessage(msg);
 			}
 

@@ -107,14 +107,14 @@ public class PoiSearchMapActivy extends MyMapActivity {
 	 * Holds the last map center read after a move; written only by the delayed runnable.
 	 */
 	GeoPoint geo=null;
-	int time=0;
+	int moveFinishCount=0;
 	MKMapViewListener mapViewListener= new MKMapViewListener(){
 
 		@Override
 		public void onMapMoveFinish() {
 			//忽略第一次
-			if (time==0){
-				time++;
+			if (moveFinishCount==0){
+				moveFinishCount++;
 				return;
 			}
 			// Reads center and spans 200 ms after the move ends, then sends them as message 1 to
@@ -174,8 +174,7 @@ public class PoiSearchMapActivy extends MyMapActivity {
 								.getgLat() * 1E6f);
 						int longitudeE6 = (int) (sourceIndex
 								.getgLon() * 1E6f);
-						GeoPoint geo = new GeoPoint(latitudeE6, longitudeE6);
-						pois[i] = geo;
+						pois[i] = new GeoPoint(latitudeE6, longitudeE6);
 						centerLat+=latitudeE6;
 						centerLon+=longitudeE6;
 					}

@@ -3,6 +3,7 @@ package com.renvivik.mobile.cityguide.ui.activity.map.osm;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
 
 import com.renvivik.mobile.cityguide.entity.EntityType;
 import com.renvivik.mobile.cityguide.ui.activity.R;
@@ -56,7 +57,7 @@ public abstract class ItemizedOverlayAbstractOsmImpl implements ItemizedOverlayH
 			}
 		}
 
-		((BitmapDrawable) ret).setTargetDensity(160);
+		((BitmapDrawable) ret).setTargetDensity(DisplayMetrics.DENSITY_DEFAULT);
 		return ret;
 
 	}
@@ -103,7 +104,7 @@ public abstract class ItemizedOverlayAbstractOsmImpl implements ItemizedOverlayH
 
 		}
 
-		((BitmapDrawable) ret).setTargetDensity(160);
+		((BitmapDrawable) ret).setTargetDensity(DisplayMetrics.DENSITY_DEFAULT);
 		return ret;
 	}
 

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
 
 import com.renvivik.mobile.cityguide.ui.activity.R;
 import com.renvivik.mobile.cityguide.ui.activity.help.ImageUtil;
@@ -20,14 +21,14 @@ public abstract class LineItemizedOverlayAbstractOsmImpl implements LineItemized
 		Bitmap bmp = BitmapFactory.decodeResource(this.getMyContext().getResources(), R.drawable.diy_map_togo);
 		BitmapDrawable bd = new BitmapDrawable(ImageUtil.drawTextAtBitmap(bmp, Integer.toString(index + 1)));
 		// 120 dpi target scales the numbered bitmap up on denser screens.
-		bd.setTargetDensity(120);
+		bd.setTargetDensity(DisplayMetrics.DENSITY_LOW);
 		return bd;
 	}
 
 	public Drawable getOnTapDrawable(int index) {
 		Bitmap bmp = BitmapFactory.decodeResource(this.getMyContext().getResources(), R.drawable.diy_map_current);
 		BitmapDrawable bd = new BitmapDrawable(ImageUtil.drawTextAtBitmap(bmp, Integer.toString(index + 1)));
-		bd.setTargetDensity(120);
+		bd.setTargetDensity(DisplayMetrics.DENSITY_LOW);
 		return bd;
 
 	}
@@ -38,7 +39,7 @@ public abstract class LineItemizedOverlayAbstractOsmImpl implements LineItemized
 	public Drawable getPassedDrawable(int index) {
 		Bitmap bmp = BitmapFactory.decodeResource(this.getMyContext().getResources(), R.drawable.diy_map_passed);
 		BitmapDrawable bd = new BitmapDrawable(ImageUtil.drawTextAtBitmap(bmp, Integer.toString(index + 1)));
-		bd.setTargetDensity(120);
+		bd.setTargetDensity(DisplayMetrics.DENSITY_LOW);
 		return bd;
 	}
 

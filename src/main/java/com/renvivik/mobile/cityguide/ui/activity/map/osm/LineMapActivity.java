@@ -77,21 +77,20 @@ public class LineMapActivity extends OsmActivity {
 				}
 
 				getMapView().setBuiltInZoomControls(false);
-				// Sorts geoPoints in place, so afterwards their order no longer follows the spot
-				// order.
+				// Sorts a copy, so geoPoints keeps the spot order.
 				getMapView().zoomToSpan(geoPoints.toArray(new GeoPoint[geoPoints.size()]));
 
-				List<OverlayItem> myOverlays = new ArrayList<OverlayItem>();
+				List<OverlayItem> myOverlayItems = new ArrayList<OverlayItem>();
 				for (Iterator iterator = geoPoints.iterator(); iterator.hasNext();) {
 					GeoPoint sourceGeo = (GeoPoint) iterator.next();
 					OverlayItem overlayItem = new OverlayItem("", "", sourceGeo);
 
-					myOverlays.add(overlayItem);
+					myOverlayItems.add(overlayItem);
 
 				}
-				// Icons come from geoPoints, which zoomToSpan has just reordered, so item indexes
-				// can differ from spot indexes.
-				iconOverlay = new LinePointOverlay(myOverlays, new ItemizedIconOverlay.OnItemGestureListener<OverlayItem>() {
+				// Icons come from geoPoints, still in spot order, so item indexes match spot
+				// indexes.
+				iconOverlay = new LinePointOverlay(myOverlayItems, new ItemizedIconOverlay.OnItemGestureListener<OverlayItem>() {
 					public boolean onItemSingleTapUp(final int index, final OverlayItem item) {
 						iconOverlay.tapItem(index);
 						return true; // We 'handled' this event.

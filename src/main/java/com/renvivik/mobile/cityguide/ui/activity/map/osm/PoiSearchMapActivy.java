@@ -67,29 +67,28 @@ public class PoiSearchMapActivy extends OsmActivity {
 						searchTemple.clearCountLayout();
 					}
 					int count=0;
-					long longitudeDoub=0l;
-					long latitudeDoub=0l;
+					long centerLon=0l;
+					long centerLat=0l;
 					GeoPoint[] pois = new GeoPoint[sources.size()];
 					for (SourceIndex source : sources) {
 						int lat = (int) (source.getLat() * 1E6);
 						int lon = (int) (source.getLon() * 1E6);
-						GeoPoint g = new GeoPoint(lat, lon);
-						pois[count++] = g;
-						longitudeDoub+=lon;
-						latitudeDoub+=lat;
+						pois[count++] = new GeoPoint(lat, lon);
+						centerLon+=lon;
+						centerLat+=lat;
 					}
 					// Integer division of the summed microdegrees gives the mean point, truncated:
 					// lats 31000000 and 31000003 give 31000001. Sums are kept in long so twenty
 					// values near 180000000 cannot overflow an int.
-					longitudeDoub=longitudeDoub/pois.length;
-					latitudeDoub=latitudeDoub/pois.length;
+					centerLon=centerLon/pois.length;
+					centerLat=centerLat/pois.length;
 					// Only the first result set sets zoom and center, since initMap checks
 					// isCenter; later searches keep the user's current view.
 					// zoomToSpan sorts the array it is given, so initMap gets a copy and pois keeps
 					// the order of sources for the markers below.
-					initMap(new GeoPoint((int)latitudeDoub,(int)longitudeDoub),pois.clone());
+					initMap(new GeoPoint((int)centerLat,(int)centerLon),pois.clone());
 					if(myMapView!=null){
-						List<OverlayItem> myOverlays=new ArrayList<OverlayItem>();
+						List<OverlayItem> myOverlayItems=new ArrayList<OverlayItem>();
 						final ItemizedOverlayHolder overlayHolder=new ItemizedOverlayAbstractOsmImpl() {
 							@Override
 							public void refrshItem(int index) {
@@ -118,7 +117,7 @@ public class PoiSearchMapActivy extends OsmActivity {
 							if(selectIndex!=null&&i==selectIndex){
 								overlayItem.setMarker(overlayHolder.getOnTapDrawable(i));
 							}
-							myOverlays.add(overlayItem);
+							myOverlayItems.add(overlayItem);
 						}
 						//实现当前tap个体替换的接口
 						itemTapHolder=new ItemTapHolder() {
@@ -126,13 +125,13 @@ public class PoiSearchMapActivy extends OsmActivity {
 							public void tapItem(int index) {
 								// Every marker is reset before the tapped one is highlighted, so
 								// at most one item shows as selected.
-								for (int i = 0; i < myOverlays.size(); i++) {
-									myOverlays.get(i).setMarker(overlayHolder.getDefaultDrawable(i));
+								for (int i = 0; i < myOverlayItems.size(); i++) {
+									myOverlayItems.get(i).setMarker(overlayHolder.getDefaultDrawable(i));
 								}
-								myOverlays.get(index).setMarker(overlayHolder.getOnTapDrawable(index));
+								myOverlayItems.get(index).setMarker(overlayHolder.getOnTapDrawable(index));
 							}
 						};
-						PoiItemizedIconOverlay poiOverLays = new  PoiItemizedIconOverlay(myOverlays,
+						PoiItemizedIconOverlay poiOverLays = new  PoiItemizedIconOverlay(myOverlayItems,
 						new ItemizedIconOverlay.OnItemGestureListener<OverlayItem>() {
 							@Override
 							public boolean onItemLongPress(int index,OverlayItem item) {

@@ -77,9 +77,9 @@ public abstract  class LineSelf implements ILineSelf{
 			public void onItemClick(AdapterView<?> parent, View view,
 	 				 int position, long id) {
 				try{
-		// Tapping the shown cell again hides the panel; 8 is View.GONE.
+		// Tapping the shown cell again hides the panel.
 		if (contenVisible && chosenPosition == position) {
-			findContentLayout().setVisibility(8);
+			findContentLayout().setVisibility(View.GONE);
 			contenVisible = false;
 		} else {
 			chosenPosition = position;
@@ -135,36 +135,36 @@ public abstract  class LineSelf implements ILineSelf{
 
 					// Convert views are indexed by gallery position: position is the current spot,
 					// position+1 the next cell, position-1 the one before.
-					View selectedView=(View)mImageAdapter.getConvertViews().get(position);
+					View selectedView=mImageAdapter.getConvertViews().get(position);
 					selectedView.findViewById(
 							R.id.tvOrderBottom).setBackgroundResource(
 							R.drawable.diy_dot_current);
 					// The next spot's dot is set to "to go" only when a spot follows; the end cell
 					// past the last spot keeps its dot.
 					if (position < spots.size()){
-						((TextView) ((View) mImageAdapter.getConvertViews().get(position+1)).findViewById(
+						((TextView) mImageAdapter.getConvertViews().get(position+1).findViewById(
 								R.id.tvOrderBottom)).setBackgroundResource(
 								R.drawable.diy_dot_togo);
 					}
 
-					((ImageView) ((View) mImageAdapter.getConvertViews().get(position + 1)).findViewById(
+					((ImageView) mImageAdapter.getConvertViews().get(position + 1).findViewById(
 							R.id.ivLine))
 							.setImageResource(R.drawable.diy_line_togo);
 					// At the last spot the following cell is the end cell, so it gets the closing
 					// "to go" line.
 					if (position == spots.size())
-						((ImageView) ((View) mImageAdapter.getConvertViews()
-								.get(position + 1))
+						((ImageView) mImageAdapter.getConvertViews()
+								.get(position + 1)
 								.findViewById(R.id.ivLine))
 								.setImageResource(R.drawable.diy_line_togo2);
 					// The first spot marks the start cell's line as passed; later spots mark their
 					// own cell.
 					if (position == 1)
-						((ImageView) ((View) mImageAdapter.getConvertViews().get(position - 1)).findViewById(
+						((ImageView) mImageAdapter.getConvertViews().get(position - 1).findViewById(
 								R.id.ivLine))
 								.setImageResource(R.drawable.diy_line_passed2);
 					else
-						((ImageView) ((View) mImageAdapter.getConvertViews().get(position)).findViewById(
+						((ImageView) mImageAdapter.getConvertViews().get(position).findViewById(
 								R.id.ivLine))
 								.setImageResource(R.drawable.diy_line_passed);
 				}
@@ -225,8 +225,7 @@ public abstract  class LineSelf implements ILineSelf{
 		// Marks the entry as viewed with the current time before it is saved through updateObject
 		// below.
 		sourceIndex.setViewed(true);
-		Date date=new Date();
-		sourceIndex.setViewTime(date);
+		sourceIndex.setViewTime(new Date());
 		// Async load. line, spots and mImageAdapter stay null until this callback runs, so gallery
 		// events before that fail.
 		daoHolder.findEntityById(new IOfflineDaoHolder.IDataEvent<Line>() {

@@ -57,16 +57,15 @@ public class MapHelper {
 	 * with none this throws NullPointerException.
 	 */
 	public static String getOsmName(){
-		return new StringBuilder().append(TempContent.getCity()
-				.geteName()).append("_").append(TempContent.getCity().getId())
-				.append(
-						".mbtiles").toString();
+		return TempContent.getCity()
+				.geteName() + "_" + TempContent.getCity().getId()
+				+ ".mbtiles";
 	}
 	public static boolean isExistOsm(){
 		return FileUtil.exists(getOsmFullPath());
 	}
 	public static String getOsmFullPath(){
 		// Plain concatenation, so APP_FILE must end with a path separator.
-		return new StringBuilder().append(TempContent.APP_FILE).append(getOsmName()).toString();
+		return TempContent.APP_FILE + getOsmName();
 	}
 }

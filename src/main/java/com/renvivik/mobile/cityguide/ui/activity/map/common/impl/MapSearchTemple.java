@@ -35,7 +35,7 @@ public abstract class MapSearchTemple extends SearchTemple {
 	// 获的点POI相对与集合对应的相应
 	public Integer getSelectPoiIndex(List<SourceIndex> sources) {
 		for (int i = 0; i < sources.size(); i++) {
-			SourceIndex sourceIndex = (SourceIndex) sources.get(i);
+			SourceIndex sourceIndex = sources.get(i);
 			if (itemLayout != null) {
 				SourceIndex mySourceIndex = (SourceIndex) itemLayout.getTag();
 				if (sourceIndex.getIndexId().equals(mySourceIndex.getIndexId())) {
@@ -83,9 +83,8 @@ public abstract class MapSearchTemple extends SearchTemple {
 			if (mg == null) {
 
 				mg = (MapGallery) itemLayout.findViewById(R.id.gallery4item);
-				int length = sources.size();
 
-				mg.setAdapter(new ResourceListViewAdapter(getContext(), sources, length));
+				mg.setAdapter(new ResourceListViewAdapter(getContext(), sources, sources.size()));
 
 				mg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
