@@ -201,8 +201,8 @@ public class CityMain extends DefaultActivity {
 		netstateReceiver = new NetstateReceiver(new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// What 0 means no network; the gear then shows its plain icon.
-				if (msg.what == 0) {
+				// No network: the gear then shows its plain icon.
+				if (msg.what == NetstateReceiver.IS_NOT_CONNECTED) {
 					settingHandler.sendEmptyMessage(0);
 				} else {
 					checkUpdate();

@@ -44,9 +44,9 @@ public class Compass extends Activity {
 		int screenWidth = display.getWidth();
 		// The compass takes five ninths of the screen height, e.g. 800 px gives 800/9*5 = 440 with
 		// integer division.
-		int screenHeight = display.getHeight()/9*5;
-		compassView = new CompassView(this, screenWidth, screenHeight);
-		layout.addView(compassView, screenWidth, screenHeight);
+		int compassHeight = display.getHeight()/9*5;
+		compassView = new CompassView(this, screenWidth, compassHeight);
+		layout.addView(compassView, screenWidth, compassHeight);
 
 		initMapBtn();
 

@@ -2,6 +2,7 @@ package com.renvivik.mobile.cityguide.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -238,7 +239,7 @@ public class FilterCondition extends Activity {
 				getLineLayout().setBackgroundResource(R.drawable.seg_bg_n);
 				getHotelLayout().setBackgroundResource(R.drawable.seg_bg_n);
 				((TextView) getMerchantLayout().findViewById(R.id.tvMerchant))
-						.setTextColor(0xFFFFFFFF);
+						.setTextColor(Color.WHITE);
 				((TextView) getSightLayout().findViewById(R.id.tvSight))
 						.setTextColor(0xFF4C4C4C);
 				((TextView) getLineLayout().findViewById(R.id.tvLine))
@@ -296,7 +297,7 @@ public class FilterCondition extends Activity {
 				((TextView) getLineLayout().findViewById(R.id.tvLine))
 						.setTextColor(0xFF4C4C4C);
 				((TextView) getSightLayout().findViewById(R.id.tvSight))
-						.setTextColor(0xFFFFFFFF);
+						.setTextColor(Color.WHITE);
 				((TextView) getHotelLayout().findViewById(R.id.tvHotel))
 						.setTextColor(0xFF4C4C4C);
 			}
@@ -364,7 +365,7 @@ public class FilterCondition extends Activity {
 				((TextView) getLineLayout().findViewById(R.id.tvLine))
 						.setTextColor(0xFF4C4C4C);
 				((TextView) getHotelLayout().findViewById(R.id.tvHotel))
-						.setTextColor(0xFFFFFFFF);
+						.setTextColor(Color.WHITE);
 			}
 		}
 	}
@@ -408,7 +409,7 @@ public class FilterCondition extends Activity {
 				getSightLayout().setBackgroundResource(R.drawable.seg_bg_n);
 				getHotelLayout().setBackgroundResource(R.drawable.seg_bg_n);
 				((TextView) getLineLayout().findViewById(R.id.tvLine))
-						.setTextColor(0xFFFFFFFF);
+						.setTextColor(Color.WHITE);
 				((TextView) getMerchantLayout().findViewById(R.id.tvMerchant))
 						.setTextColor(0xFF4C4C4C);
 				((TextView) getSightLayout().findViewById(R.id.tvSight))
@@ -633,7 +634,7 @@ public class FilterCondition extends Activity {
 				.setVisibility(View.INVISIBLE);
 
 		((TextView) getSightAllLayout().findViewById(R.id.textView1))
-				.setTextColor(0xFF000000);
+				.setTextColor(Color.BLACK);
 		isAllChosen = false;
 	}
 
@@ -781,6 +782,6 @@ public class FilterCondition extends Activity {
 	 * text.
 	 */
 	public String getFilterStringByType(EntityType type) {
-		return FilterInfoUtil.getFilterNameByType((Map) TempContent.getFilters().get(type));
+		return FilterInfoUtil.getFilterNameByType(TempContent.getFilters().get(type));
 	}
 }

@@ -47,9 +47,8 @@ public class KeyResultList extends DefaultActivity {
 
 		@Override
 		protected View getContentLayout() {
-			View list4View = LayoutInflater.from(KeyResultList.this).inflate(
+			return LayoutInflater.from(KeyResultList.this).inflate(
 					R.layout.list4all, null);
-			return list4View;
 		}
 
 		@Override

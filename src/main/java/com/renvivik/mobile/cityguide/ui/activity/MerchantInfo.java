@@ -2,6 +2,7 @@ package com.renvivik.mobile.cityguide.ui.activity;
 
 import android.graphics.Bitmap;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -48,7 +49,7 @@ public class MerchantInfo extends ResourceInfo {
 		}
 		getFlavorTx().setText("菜系：   "+typeNames);
 		
-		getStarTx().setTextSize(2, 17f);
+		getStarTx().setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f);
 		getStarTx().setTextColor(0xff4c4c4c);
 		getStarTx().setText("推荐：");
 		// Maps the score to an image bucket, then to a drawable id; a bucket missing from scoreMap

@@ -141,7 +141,7 @@ public class MoreCity extends Activity {
 		// 获取手机内所有应用
 		List<PackageInfo> paklist = pManager.getInstalledPackages(0);
 		for (int i = 0; i < paklist.size(); i++) {
-			PackageInfo pak = (PackageInfo) paklist.get(i);
+			PackageInfo pak = paklist.get(i);
 			// 判断是否为非系统预装的应用程序
 			if ((pak.applicationInfo.flags & pak.applicationInfo.FLAG_SYSTEM) <= 0) {
 				// 如果非系统程序，则添加至appList
@@ -191,8 +191,8 @@ public class MoreCity extends Activity {
 			// An empty response leaves the cached file and the current list unchanged.
 			if (netResult.length() != 0) {
 				FileUtil.string2File(netResult, TempContent.APP_FILE + "citylist");
-				final Message msg2 = new Message();
-				msg2.obj = netResult;
+				final Message cityListMsg = new Message();
+				cityListMsg.obj = netResult;
 				// Busy-waits in 1 ms steps until onResume has filled installedApps, so refreshUI
 				// on the main thread does not run before it.
 				do{
@@ -204,7 +204,7 @@ public class MoreCity extends Activity {
 				}while(!isFreshFinished);
 				// The new list is applied on the main thread, since refreshUIHandler belongs to
 				// it.
-				refreshUIHandler.sendMessage(msg2);
+				refreshUIHandler.sendMessage(cityListMsg);
 			}
 
 		}

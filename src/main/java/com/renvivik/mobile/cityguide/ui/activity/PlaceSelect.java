@@ -80,7 +80,7 @@ public class PlaceSelect extends Activity {
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		final LinearLayout searchLayout = (LinearLayout) getSearchLayout();
 		searchLayout.addView(getContentLayout());
-		setDefaultAdater();
+		setDefaultAdapter();
 		buildeEditText();
 	}
 
@@ -106,7 +106,7 @@ public class PlaceSelect extends Activity {
 				// Clearing the box, including whitespace only, restores the default point list
 				// instead of searching.
 				if (key.equals("")) {
-					setDefaultAdater();
+					setDefaultAdapter();
 				} else {
 					buildResourceListView(key);
 				}
@@ -133,7 +133,7 @@ public class PlaceSelect extends Activity {
 					}, key, 200L, false);
 	}
 
-	private void setDefaultAdater() {
+	private void setDefaultAdapter() {
 		getResourceListView().setAdapter(new DefaultAdapter());
 		getResourceListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -210,9 +210,8 @@ public class PlaceSelect extends Activity {
 	}
 
 	protected View getContentLayout() {
-		View list4View = LayoutInflater.from(this).inflate(R.layout.list4all,
+		return LayoutInflater.from(this).inflate(R.layout.list4all,
 				null);
-		return list4View;
 	}
 
 	/**

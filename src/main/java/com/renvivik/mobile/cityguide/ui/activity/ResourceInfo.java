@@ -88,8 +88,7 @@ public abstract class ResourceInfo extends Activity {
 		// Marks the item viewed and stamps the view time before saving it, so the stored record
 		// shows this visit.
 		sourceIndex.setViewed(true);
-		Date date = new Date();
-		sourceIndex.setViewTime(date);
+		sourceIndex.setViewTime(new Date());
 		initHeadInfoLayout(TempContent.resource);
 		initExtraInfo(TempContent.resource);
 		initInfowebLayout(TempContent.resource);
@@ -114,9 +113,9 @@ public abstract class ResourceInfo extends Activity {
 		String detailPath = "";
 		try {
 			// image files are named by the id modulo 100000000
-			long inpath = Long.valueOf(id).longValue() % 100000000L;
+			long photoNumber = Long.valueOf(id).longValue() % 100000000L;
 
-			detailPath = Long.toString(inpath);
+			detailPath = Long.toString(photoNumber);
 		} catch (Exception e) {
 		}
 
@@ -544,7 +543,7 @@ public abstract class ResourceInfo extends Activity {
 	}
 
 	protected View getFacilityView() {
-		return (View) findViewById(R.id.facility_layout);
+		return findViewById(R.id.facility_layout);
 	}
 
 	/**

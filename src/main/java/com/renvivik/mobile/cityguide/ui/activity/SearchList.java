@@ -37,7 +37,7 @@ public class SearchList extends DefaultActivity {
 
 		@Override
 		public Handler getContentHandler() {
-			return (listHandler);
+			return listHandler;
 		}
 
 		@Override
@@ -47,14 +47,13 @@ public class SearchList extends DefaultActivity {
 
 		@Override
 		protected View getContentLayout() {
-			View list4View = LayoutInflater.from(SearchList.this).inflate(
+			return LayoutInflater.from(SearchList.this).inflate(
 					R.layout.list4all, null);
-			return list4View;
 		}
 
 		@Override
 		protected Long getResultSize() {
-			return (200l);
+			return 200L;
 		}
 
 	};

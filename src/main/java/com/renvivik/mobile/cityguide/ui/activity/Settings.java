@@ -47,8 +47,8 @@ public class Settings extends Activity {
 
 	}
 
-	private void InitData(String titile) {
-		DownloadListAdapter listAdapter = new DownloadListAdapter(this, titile) {
+	private void InitData(String title) {
+		DownloadListAdapter listAdapter = new DownloadListAdapter(this, title) {
 
 			@Override
 			public void finish() {

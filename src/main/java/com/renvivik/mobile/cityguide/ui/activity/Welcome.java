@@ -192,12 +192,12 @@ public class Welcome extends Activity {
 								checkAppVersion();
 							} else {
 								IData app = result.get(0);
-								long lastWakeupTime = Long.parseLong(app
+								long lastCheckTime = Long.parseLong(app
 										.getString());
 								long now = Long.parseLong(appInfo.getString());
 								// Checks for updates at most once per 24 hours (86,400,000 ms);
 								// the stored time is refreshed only when a check runs.
-								if (now - lastWakeupTime > 24 * 3600000) {
+								if (now - lastCheckTime > 24 * 3600000) {
 									dataAction.addItem(null, appInfo);
 									checkAppVersion();
 								} else {
@@ -247,10 +247,10 @@ public class Welcome extends Activity {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
-								Uri localUri = Uri.parse(url);
-								Intent localIntent = new Intent(
-										"android.intent.action.VIEW", localUri);
-								startActivity(localIntent);
+								Uri uri = Uri.parse(url);
+								Intent intent = new Intent(
+										Intent.ACTION_VIEW, uri);
+								startActivity(intent);
 								// Splash closes after handing the download link to another app,
 								// without opening the main screen.
 								Welcome.this.finish();

@@ -44,7 +44,7 @@ public class SQLiteCountHelper {
 	/**
 	 * 数据库路径
 	 */
-	public static final String DATABASE_NAME = TempContent.getDBFullPath();
+	public static final String DATABASE_PATH = TempContent.getDBFullPath();
 	
 	/**
 	 * Only CATEGORY, FACILITY, FLAVOR and THEME have queries; any other type gets null SQL here.

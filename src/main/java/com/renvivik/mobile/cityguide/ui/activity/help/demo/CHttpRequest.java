@@ -48,7 +48,7 @@ public class CHttpRequest implements IHttpService.IHttpRequest
 	/**
 	 * Sent for any non-200 status and also when the request threw, in which case resCode stays -1.
 	 */
-	private static final int	MSG_HTTP_REQUEST_FALL	= 1001;
+	private static final int	MSG_HTTP_REQUEST_FAIL	= 1001;
 
 	// request timeout
 	private static final int	TIMEOUT_CONNECTION		= 10000;
@@ -95,7 +95,7 @@ public class CHttpRequest implements IHttpService.IHttpRequest
 						this.mEvent.onHttpRequestSucc(hrc.resContent);
 					}
 					break;
-				case MSG_HTTP_REQUEST_FALL: // callback http request fail
+				case MSG_HTTP_REQUEST_FAIL: // callback http request fail
 					if (this.mEvent != null)
 					{
 						this.mEvent.onHttpRequestFail(hrc.resCode);
@@ -160,7 +160,7 @@ public class CHttpRequest implements IHttpService.IHttpRequest
 			}
 			else
 			{
-				msg.what = MSG_HTTP_REQUEST_FALL;
+				msg.what = MSG_HTTP_REQUEST_FAIL;
 			}
 
 			Log.i("HTTP", "response result === " + hrc.resContent);
