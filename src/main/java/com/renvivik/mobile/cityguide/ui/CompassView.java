@@ -24,7 +24,7 @@ public class CompassView extends SurfaceView implements
 	int screenHeight = 0;
 	float degree = 0;
 
-	Bitmap background1 = BitmapFactory.decodeResource(getResources(),
+	Bitmap background = BitmapFactory.decodeResource(getResources(),
 			R.drawable.takeme_bg);
 
 	public CompassView(Context context, int width, int height) {
@@ -96,8 +96,8 @@ public class CompassView extends SurfaceView implements
 			paint.setTextSize(40);
 			can.save();
 			can.rotate(-1 * event.values[0], screenWidth / 2, screenHeight / 2);
-			can.drawBitmap(background1, screenWidth / 2 - background1.getWidth()
-					/ 2, screenHeight / 2 - background1.getHeight() / 2, null);
+			can.drawBitmap(background, screenWidth / 2 - background.getWidth()
+					/ 2, screenHeight / 2 - background.getHeight() / 2, null);
 			can.restore();
 			mholder.unlockCanvasAndPost(can);
 		}

@@ -163,7 +163,7 @@ public class DownloadLogAction {
 
 			@Override
 			public String getType() {
-				return "Download";
+				return TempContent.DOWNLOAD_KEY;
 			}
 
 			@Override

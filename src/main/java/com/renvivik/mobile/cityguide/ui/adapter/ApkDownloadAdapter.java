@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 public class ApkDownloadAdapter extends BaseAdapter {
-	DownloadLogAction fileUtil = DownloadLogAction.getInstance();
+	DownloadLogAction downloadLogAction = DownloadLogAction.getInstance();
 
 	boolean isNet = false;
 	/**
@@ -65,9 +65,9 @@ public class ApkDownloadAdapter extends BaseAdapter {
 		this.list = list;
 		mcontext = context;
 
-		ConnectivityManager cwjManager = (ConnectivityManager) context
+		ConnectivityManager connManager = (ConnectivityManager) context
 				.getSystemService(context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cwjManager.getActiveNetworkInfo();
+		NetworkInfo info = connManager.getActiveNetworkInfo();
 		if (info != null && info.isAvailable()) {
 			/* 网络可用 */
 			isNet = true;
@@ -172,7 +172,7 @@ public class ApkDownloadAdapter extends BaseAdapter {
 				Handler pauseHandler = new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
-						fileUtil.saveData(map.get("Id").toString(),
+						downloadLogAction.saveData(map.get("Id").toString(),
 								"APK", fileInfo);
 						noStartHandler.sendEmptyMessage(0);
 					}
@@ -180,7 +180,7 @@ public class ApkDownloadAdapter extends BaseAdapter {
 				Handler sucessHandler = new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
-						fileUtil.saveData(map.get("Id").toString(),
+						downloadLogAction.saveData(map.get("Id").toString(),
 								"APK", fileInfo);
 						tvCity.setPadding(0, 0, 0, 0);
 						ivDownload
@@ -199,7 +199,7 @@ public class ApkDownloadAdapter extends BaseAdapter {
 						tvNoti.setVisibility(View.INVISIBLE);
 						progressBar.setProgress(msg.what);
 						tvRate.setText(msg.what + "%");
-						fileUtil.saveData(map.get("Id").toString(),
+						downloadLogAction.saveData(map.get("Id").toString(),
 								"APK", fileInfo);
 					}
 				};
@@ -270,10 +270,10 @@ public class ApkDownloadAdapter extends BaseAdapter {
 				};
 
 				if (isNet)
-					fileUtil.getData("APK", list.get(position).get("Id")
+					downloadLogAction.getData("APK", list.get(position).get("Id")
 							.toString(), checkHandler);
 				if (!isNet)
-					fileUtil.getData("APK", list.get(position).get("Id")
+					downloadLogAction.getData("APK", list.get(position).get("Id")
 							.toString(), noNetHandler);
 				final AbstractHttpDownload apkDownload = new AbstractHttpDownload() {
 					@Override

@@ -50,18 +50,18 @@ public abstract class DownloadListAdapter extends BaseAdapter {
 	static boolean[] isUnzip = new boolean[3];
 	// one looper thread each for unpacking and for version checks, shared by every row, so
 	// that the rows' work runs one piece at a time
-	static HandlerThread thread, thread3;
+	static HandlerThread unzipThread, checkThread;
 	LayoutInflater inflater = null;
-	DownloadLogAction fileUtil = DownloadLogAction.getInstance();
+	DownloadLogAction downloadLogAction = DownloadLogAction.getInstance();
 	final IOfflineDaoHolder dataAction = Plugin.getInstance();
 	Context context = null;
 	boolean isNet = false;
-	String titile = null;
+	String autoDownloadTitle = null;
 	
-	public DownloadListAdapter(Context context, String titile) {
+	public DownloadListAdapter(Context context, String autoDownloadTitle) {
 		this.inflater = LayoutInflater.from(context);
 		this.context = context;
-		this.titile = titile;
+		this.autoDownloadTitle = autoDownloadTitle;
 	
 		ConnectivityManager connMgr = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -174,7 +174,7 @@ public abstract class DownloadListAdapter extends BaseAdapter {
 				if ((fileInfo.getRatio().intValue() % 3 == 0 || fileInfo
 						.getRatio().intValue() > 95)
 						&& fileInfo.getRatio().intValue() < 100) {
-					fileUtil.saveData(contentType, fileInfo);
+					downloadLogAction.saveData(contentType, fileInfo);
 				}
 				updateContentView.setText(getUpdateInfoString(fileInfo));
 			}
@@ -200,7 +200,7 @@ public abstract class DownloadListAdapter extends BaseAdapter {
 				progressBar.setProgress(100);
 				updateContentView.setText("更新于" + fileInfo.getUpdateTime());
 				
-				if(contentType.getTitle().equals(titile) && contentType.getDownload() instanceof CommentDownload){
+				if(contentType.getTitle().equals(autoDownloadTitle) && contentType.getDownload() instanceof CommentDownload){
 					
 	    			dataAction.findFirstCity(new IOfflineDaoHolder.IDataEvent<City>(){
 	    				@Override
@@ -215,15 +215,15 @@ public abstract class DownloadListAdapter extends BaseAdapter {
 			}
 		};
 
-		if (thread == null) {
-			thread = new HandlerThread("download");
-			thread.start();
+		if (unzipThread == null) {
+			unzipThread = new HandlerThread("download");
+			unzipThread.start();
 		}
-		final Handler doUnzipHandler = new Handler(thread.getLooper()) {
+		final Handler doUnzipHandler = new Handler(unzipThread.getLooper()) {
 
 			private void sucessUnzip() {
 				fileInfo.setUpdateTime(DateUtil.getNow());
-				fileUtil.saveData(contentType, fileInfo);
+				downloadLogAction.saveData(contentType, fileInfo);
 				sucessUpdateHandler.sendEmptyMessage(0);
 				isUnzip[position] = false;
 			}
@@ -337,11 +337,11 @@ public abstract class DownloadListAdapter extends BaseAdapter {
 		};
 		
 		
-		if (thread3 == null) {
-			thread3 = new HandlerThread("checkWithNet");
-			thread3.start();
+		if (checkThread == null) {
+			checkThread = new HandlerThread("checkWithNet");
+			checkThread.start();
 		}
-		final Handler checkUpdateHandler = new Handler(thread3.getLooper()) {
+		final Handler checkUpdateHandler = new Handler(checkThread.getLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				FileInfo newFi = contentType.getDownload().checkVersion(fileInfo.getVersion());
@@ -388,15 +388,15 @@ public abstract class DownloadListAdapter extends BaseAdapter {
 			}
 		};
 
-		fileUtil.getData(contentType, initHandler);
+		downloadLogAction.getData(contentType, initHandler);
 
 		checkIV.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (!((DownloadState)checkIV.getTag()).equals(DownloadState.SUCESSED)) {
-					HandlerThread thread2 = new HandlerThread("download");
-					thread2.start();
-					final Handler btnHandler = new Handler(thread2.getLooper()) {
+					HandlerThread downloadThread = new HandlerThread("download");
+					downloadThread.start();
+					final Handler btnHandler = new Handler(downloadThread.getLooper()) {
 						@Override
 						public void handleMessage(Message msg) {
 							// one message a thread: the thread ends when it is handled
@@ -405,7 +405,7 @@ public abstract class DownloadListAdapter extends BaseAdapter {
 								@Override
 								public void onSuccessed() {
 									fileInfo.setRatio(100);
-									fileUtil.saveData(contentType, fileInfo);
+									downloadLogAction.saveData(contentType, fileInfo);
 									doUnzipHandler.sendEmptyMessage(0);
 								}
 		
@@ -458,7 +458,7 @@ public abstract class DownloadListAdapter extends BaseAdapter {
 			}
 
 		});
-		if(contentType.getTitle().equals(titile)){
+		if(contentType.getTitle().equals(autoDownloadTitle)){
 			checkUpdateHandler.sendEmptyMessage(2);
 		}
 

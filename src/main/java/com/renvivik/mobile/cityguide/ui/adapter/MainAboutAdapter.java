@@ -58,8 +58,8 @@ public class MainAboutAdapter extends BaseAdapter {
 		tv.setText(data.get(position).get("info").toString());
 		// "title" must hold an Integer drawable id or the cast fails.
 		int img = (Integer) data.get(position).get("title");
-		ImageView img1 = (ImageView) convertView.findViewById(R.id.maintitle);
-		img1.setImageResource(img);
+		ImageView ivTitle = (ImageView) convertView.findViewById(R.id.maintitle);
+		ivTitle.setImageResource(img);
 		return convertView;
 	}
 

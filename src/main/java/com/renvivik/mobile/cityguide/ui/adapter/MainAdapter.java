@@ -53,8 +53,8 @@ public class MainAdapter extends BaseAdapter {
 		TextView tv = (TextView) convertView.findViewById(R.id.maininfo);
 		tv.setText(data.get(position).get("info").toString());
 		int img = (Integer) data.get(position).get("title");
-		ImageView img1 = (ImageView) convertView.findViewById(R.id.maintitle);
-		img1.setImageResource(img);
+		ImageView ivTitle = (ImageView) convertView.findViewById(R.id.maintitle);
+		ivTitle.setImageResource(img);
 		return convertView;
 	}
 

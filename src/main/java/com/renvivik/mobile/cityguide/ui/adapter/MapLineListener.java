@@ -38,8 +38,8 @@ public abstract class MapLineListener implements View.OnClickListener {
 				+ TempContent.sourceIndex.getgLon();
 		String url = "http://m.renvivik.com/tools/route.aspx?from=" + saddr
 				+ "&to=" + daddr;
-		Uri localUri = Uri.parse(url);
-		Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
-		getContext().startActivity(localIntent);
+		Uri uri = Uri.parse(url);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+		getContext().startActivity(intent);
 	}
 }

@@ -96,7 +96,6 @@ public class ResourceListViewAdapter extends BaseAdapter {
 						+ TempContent.getCity().getLineCount().toString()
 						+ "条自助游玩路线");
 			}else{
-				final SourceIndex vo2 = indexs.get(position);
 				cv = inflater.inflate(R.layout.result_content, null);
 				final View view = cv;
 				// The holder is created and discarded; nothing keeps a reference to it.
@@ -108,7 +107,7 @@ public class ResourceListViewAdapter extends BaseAdapter {
 
 					@Override
 					public SourceIndex getSourceIndex() {
-						return vo2;
+						return vo;
 					}
 				};
 			}
@@ -124,8 +123,7 @@ public class ResourceListViewAdapter extends BaseAdapter {
 		if (bm != null) {
 			// The decoded image is cropped to its top-left 147 by 147 pixels; a smaller source
 			// image makes createBitmap throw.
-			Bitmap bm2 = Bitmap.createBitmap(bm, 0, 0, 147, 147);
-			return bm2;
+			return Bitmap.createBitmap(bm, 0, 0, 147, 147);
 		}
 		return null;
 	}

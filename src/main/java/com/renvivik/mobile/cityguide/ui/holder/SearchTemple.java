@@ -53,9 +53,8 @@ public abstract class SearchTemple {
     
     
     protected View getDefaultFilterLayout(){
-    	View defaultFilterView =LayoutInflater.from(getContext()).inflate(R.layout.default_filter,
+    	return LayoutInflater.from(getContext()).inflate(R.layout.default_filter,
     			null);
-    	return defaultFilterView;
     }
     
     
@@ -196,8 +195,7 @@ public abstract class SearchTemple {
 									 // resultCount keeps the unfiltered size; the no-result layout
 									 // is never shown in map mode anyway.
 									 if(TempContent.isMap){
-										List<SourceIndex> newList=  checkPoint(result);
-										msg.obj = newList;
+										msg.obj = checkPoint(result);
 									 }
 									 // When both map mode and current-position mode hold, this
 									 // filter runs on the original result and replaces the
@@ -339,8 +337,7 @@ public abstract class SearchTemple {
 			TextView tvCondition = (TextView) listCountLayout
 					.findViewById(R.id.tvConditionInfo);
 			tvCount.setSingleLine();
-			tvCount.setText(new StringBuilder(String.valueOf(area)).append(countString).append(unit)
-					.toString());
+			tvCount.setText(area + countString + unit);
 			tvCondition.setSingleLine();
 			tvCondition.setText("筛选条件："+filterCondition +" ");
 			
@@ -354,11 +351,9 @@ public abstract class SearchTemple {
 			tv.setSingleLine();
 							
 			if(TempContent.isLocation()||TempContent.isCurrent()){
-				tv.setText(new StringBuilder(String.valueOf(area)).append(countString).append(unit)
-						.toString());
+				tv.setText(area + countString + unit);
 			}else{
-				tv.setText(new StringBuilder(String.valueOf(area)).append(des).append(countString).append(unit)
-						.toString());
+				tv.setText(area + des + countString + unit);
 			}
 		}
 		
